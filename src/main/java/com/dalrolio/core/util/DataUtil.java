@@ -1,0 +1,7 @@
+package com.dalrolio.core.util;
+
+public class DataUtil {
+
+    public DataUtil() {
+    }
+}
