@@ -758,7 +758,7 @@ public class CityInfoData implements Serializable {
 
     }
 
-    public void addCrop(Double crop) {
+    public void addCrop(double crop) {
         boolean isAdd = crop > 0;
         if ((this.crop + crop) > maxStore) {
             this.crop = (double) maxStore;
@@ -783,7 +783,7 @@ public class CityInfoData implements Serializable {
     }
 
 
-    public void addStone(Double stone) {
+    public void addStone(double stone) {
         boolean isAdd = stone > 0;
         if ((this.stone + stone) > maxStore) {
             this.stone = (double) maxStore;
@@ -807,7 +807,7 @@ public class CityInfoData implements Serializable {
 
     }
 
-    public void addIron(Double iron) {
+    public void addIron(double iron) {
         boolean isAdd = iron > 0;
         if ((this.iron + iron) > maxStore) {
             this.iron = (double) maxStore;
@@ -830,7 +830,7 @@ public class CityInfoData implements Serializable {
                 "resource_changed", isAdd);
     }
 
-    public void addWood(Double wood) {
+    public void addWood(double wood) {
         boolean isAdd = wood > 0;
         if ((this.wood + wood) > maxStore) {
             this.wood = (double) maxStore;
@@ -853,7 +853,7 @@ public class CityInfoData implements Serializable {
 
     }
 
-    public void addMoney(Double money) {
+    public void addMoney(double money) {
         boolean isAdd = money > 0;
         this.money = this.money + money;
         NotificationCenter.sharedNotifCenter().postNotification(

@@ -1398,6 +1398,7 @@ public final class R {
 		public static final int task_list_item = 2130903195;
 		public static final int tick_item = 2130903196;
 		public static final int troops_status = 2130903197;
+		public static final int upgrade_dlg = 2130903204;
 		public static final int vip_dlg_content = 2130903198;
 		public static final int vip_dlg_footer = 2130903199;
 		public static final int walls_detail_content = 2130903200;

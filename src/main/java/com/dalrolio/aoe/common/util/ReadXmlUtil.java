@@ -206,7 +206,7 @@ public class ReadXmlUtil {
 					"money")));
 			item.setSkill(mXpParser.getAttributeValue(null,
 					"skill"));
-			item.setPerson(Integer.parseInt(mXpParser.getAttributeValue(null,
+			item.setPrestige(Integer.parseInt(mXpParser.getAttributeValue(null,
 					"prestige")));
 			item.setIncrease(Integer.parseInt(mXpParser.getAttributeValue(null,
 			"increase")));
