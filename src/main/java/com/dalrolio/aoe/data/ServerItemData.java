@@ -1,5 +1,6 @@
 package com.dalrolio.aoe.data;
 
+import com.dalrolio.aoe.common.util.CommonUtil;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSArray;
 
@@ -37,6 +38,8 @@ public class ServerItemData {
 			item.xcPayAppIdInfos = obj.getUtfString("xc_pay_app_id_infos");
 			list.add(item);
 		}
+		// kept for the server dialog at the logo scene
+		CommonUtil.setServerList(list);
 		return list;
 	}
 

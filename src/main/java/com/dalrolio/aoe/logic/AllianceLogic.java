@@ -238,14 +238,18 @@ public class AllianceLogic extends CommonLogic implements IEventListener{
         			data.setStatus(param.getInt("status"));
         			data.setLettery(param.getInt("lottery"));
         			sendDlgEvent(9010,data);
-        			AppData.getInstance().getCityInfo().decreaseGold(donteGold);
-        			AppData.getInstance().getCityInfo().decreaseMoney(Double.valueOf(String.valueOf(donteMoney)));
+        			// a refused donation (status != 0) takes nothing
+        			if (data.getStatus() == 0) {
+        				AppData.getInstance().getCityInfo().decreaseGold(donteGold);
+        				AppData.getInstance().getCityInfo().decreaseMoney(Double.valueOf(String.valueOf(donteMoney)));
+        			}
         			sfs.removeEventListener(SFSEvent.EXTENSION_RESPONSE, this);
         			donteGold = 0;
         			donteMoney = 0;
         		} else if ("easp".equals(cmd)) {
         			int status = param.getInt("status");
-        			sendDlgEvent(9023,status);
+        			// 9009: Management reloads its member list (9023 is the donation ranking)
+        			sendDlgEvent(9009,status);
         			sfs.removeEventListener(SFSEvent.EXTENSION_RESPONSE, this);
         		} else if ("ekm".equals(cmd)) {
         			sendDlgEvent(9009,param.getInt("status"));

@@ -42,7 +42,7 @@ public class RefreshLogic extends CommonLogic implements IEventListener {
                 cityInfo.setStone(resource.getDouble("stone"));
                 cityInfo.setIron(resource.getDouble("iron"));
                 cityInfo.setCrop(resource.getDouble("crop"));
-                cityInfo.setFreePerson(resource.getInt("population"));
+                cityInfo.setPopulation(resource.getDouble("population"));
                 cityInfo.setMaxStore(resource.getInt("max_store"));
                 cityInfo.setMax_population(resource.getInt("max_population"));
                 cityInfo.setInfantryNum(resource.getInt("infantry"));

@@ -99,12 +99,15 @@ public class ResourceLogic extends CommonLogic implements IEventListener {
                 cityInfo.setStone(stone);
                 double money = resObj.getInt("money");
                 cityInfo.setMoney(money);
-                AppData.getInstance().getCityInfo().decreaseGold(gold);
-                if (isFullTip) {
-                    DialogUtil.showToast(R.string.alert_buy_suc_full_store);
-                }
-                else {
-                    DialogUtil.showToast(R.string.alert_buy_suc);
+                // gold is only spent on a successful purchase
+                if (status == 0) {
+                    AppData.getInstance().getCityInfo().decreaseGold(gold);
+                    if (isFullTip) {
+                        DialogUtil.showToast(R.string.alert_buy_suc_full_store);
+                    }
+                    else {
+                        DialogUtil.showToast(R.string.alert_buy_suc);
+                    }
                 }
                 sendDlgEvent(9511, status);
             }

@@ -30,13 +30,15 @@ public class Payelex {
 	private static final String PAYMENT_MALL_URL_BASE;
 	private static final String CHECK_URL_BASE;
 	private static final String FINISH_ORDER;
+	/** the pay server: a setting (system property "payelex.server"), this machine by default */
+	private static final String PAY_SERVER = System.getProperty("payelex.server", "http://127.0.0.1:9935");
 	static {
-		CHECK_URL_BASE = "http://pay.payservice.example/payelex/api/mobile/check_trans.php";
-		PAYMENT_URL_BASE = "http://pay.payservice.example/payelex/api/mobile/list_channels.php";
-		PAYMENT_MALL_URL_BASE = "http://pay.payservice.example/payelex/api/mobile/list_channels_mall.php";
-		PAYMENT_TEST_URL_BASE = "http://pay.payservice.example/payelex/api/mobile/list_channels_sandbox.php";
-		PAYMENT_TEST_MALL_URL_BASE = "http://pay.payservice.example/payelex/api/mobile/list_channels_mall_sandbox.php";
-		PAYMENT_LOG_URL= "http://pay.payservice.example/payelex/api/mobile/log.php";
+		CHECK_URL_BASE = PAY_SERVER + "/payelex/api/mobile/check_trans.php";
+		PAYMENT_URL_BASE = PAY_SERVER + "/payelex/api/mobile/list_channels.php";
+		PAYMENT_MALL_URL_BASE = PAY_SERVER + "/payelex/api/mobile/list_channels_mall.php";
+		PAYMENT_TEST_URL_BASE = PAY_SERVER + "/payelex/api/mobile/list_channels_sandbox.php";
+		PAYMENT_TEST_MALL_URL_BASE = PAY_SERVER + "/payelex/api/mobile/list_channels_mall_sandbox.php";
+		PAYMENT_LOG_URL= PAY_SERVER + "/payelex/api/mobile/log.php";
 		FINISH_ORDER = "";
 	}
 

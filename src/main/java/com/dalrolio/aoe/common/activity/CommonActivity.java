@@ -1,9 +1,11 @@
 package com.dalrolio.aoe.common.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.dalrolio.aoe.common.dialog.tools.RateAppDialog;
 import com.dalrolio.aoe.common.manager.GameContext;
 import com.dalrolio.aoe.common.manager.GameFactory;
 import com.dalrolio.aoe.common.manager.GameScene;
@@ -36,6 +38,15 @@ public class CommonActivity extends Activity {
 		// 回到游戏时同步资源
 		if (gameSceneReady) {
 			new RefreshLogic().csSyncData();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 评价返回 (RateAppDialog: RateUtil.rateApp(activity, 36865))
+		if (requestCode == 36865) {
+			RateAppDialog.handleRateResult();
 		}
 	}
 

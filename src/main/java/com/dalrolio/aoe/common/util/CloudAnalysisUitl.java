@@ -136,10 +136,10 @@ public class CloudAnalysisUitl {
 		trackUserEvent("Barrack_Lv",String.valueOf(cityInfoData.getBarracksLv()));
 		trackUserEvent("Store_Lv",String.valueOf(cityInfoData.getWarehouse()));
 		trackUserEvent("Wall_Lv",String.valueOf(cityInfoData.getCitywall()));
-		trackUserEvent("Lumber_Lv",String.valueOf(cityInfoData.getPlanting()));
+		trackUserEvent("Lumber_Lv",String.valueOf(cityInfoData.getWoodCuttingLv()));
 		trackUserEvent("Stone_Lv",String.valueOf(cityInfoData.getDigging()));
 		trackUserEvent("Iron_Lv",String.valueOf(cityInfoData.getSmeltingLv()));
-		trackUserEvent("Food_Lv",String.valueOf(cityInfoData.getWoodCuttingLv()));
+		trackUserEvent("Food_Lv",String.valueOf(cityInfoData.getPlanting()));
 
 	}
 

@@ -555,19 +555,20 @@ public class FormulaUtil {
                 break;
             case 100:
 				cityInfo.setInfantryNum(cityInfo.getInfantryNum() + count);
-                cityInfo.addTroop(count);
+                // a running training added its troops when it started (et)
+                if (!TickManager.getInstance().isExistTick(type)) cityInfo.addTroop(count);
                 break;
             case 101:
 				cityInfo.setCavalryNum(cityInfo.getCavalryNum() + count);
-                cityInfo.addTroop(count);
+                if (!TickManager.getInstance().isExistTick(type)) cityInfo.addTroop(count);
                 break;
             case 102:
 				cityInfo.setArcherNum(cityInfo.getArcherNum() + count);
-                cityInfo.addTroop(count);
+                if (!TickManager.getInstance().isExistTick(type)) cityInfo.addTroop(count);
                 break;
             case 103:
 				cityInfo.setCatapultNum(cityInfo.getCatapultNum() + count);
-				cityInfo.addTroop(count);
+				if (!TickManager.getInstance().isExistTick(type)) cityInfo.addTroop(count);
                 break;
             default:
                 Log.w("FormulaUtil", "un catch the case : " + type);

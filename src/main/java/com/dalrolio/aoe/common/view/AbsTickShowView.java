@@ -250,6 +250,9 @@ public abstract class AbsTickShowView extends AbstractView {
 			case 157:
 				str = mContext.getString(R.string.map_giveup_occupy);
 				break;
+			case 159:// hero march, called back with cbh (MilitaryLogic)
+				str = mContext.getString(R.string.hs_movement);
+				break;
 			case 158:
 				if(TextUtils.isEmpty(data.getUsername())){
 					str = mContext.getString(R.string.map_march_attacked_2);

@@ -431,7 +431,8 @@ public class MainCityView extends ViewGroup implements ViewTreeObserver.OnGlobal
 		lottery_tip_ani.setImageResource(R.drawable.an_lottery1);
 		final long serverTime = AppData.getInstance().getCityInfo().getWorldTime();
 		// 世界时间 精确到天
-		TimeZone wordTimeZone = TimeZone.getTimeZone(AppData.getInstance().getCityInfo().getTimeZone());
+		// the server sends the zone as "+08": a TimeZone id needs "GMT+08"
+		TimeZone wordTimeZone = TimeZone.getTimeZone("GMT" + AppData.getInstance().getCityInfo().getTimeZone());
 		Calendar wordCalendar = Calendar.getInstance(wordTimeZone);
 		wordCalendar.setTimeInMillis(serverTime);
 		// End of the current world day (23:59:59 in the world time zone)

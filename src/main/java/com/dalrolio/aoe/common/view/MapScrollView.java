@@ -118,7 +118,7 @@ public class MapScrollView extends ViewGroup {
 			ArrayList<Integer> drawableArray = new ArrayList<Integer>();
 			Integer iv;
 			if (i == 1) {
-				for (int j = 0; j < 5; j++) {
+				for (int j = 0; j < 6; j++) {
 					iv = CommonUtil.getMapUnitDrawable(String.format("mu_%02d_%02d", 2, j + 1));
 					drawableArray.add(iv);
 				}
@@ -565,6 +565,9 @@ public class MapScrollView extends ViewGroup {
 		}
 		curDataCenterX_ = AppData.getInstance().getCityInfo().getMapCenterX();
 		curDataCenterY_ = AppData.getInstance().getCityInfo().getMapCenterY();
+		// loaded where the map now is (after a jump too), so the next tap is not taken for a drag
+		mLoadedOffsetX = getScrollX();
+		mLoadedOffsetY = getScrollY();
 		refreshView(true);
 	}
 

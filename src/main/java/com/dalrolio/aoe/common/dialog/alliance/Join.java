@@ -170,7 +170,8 @@ public class Join {
                     logic.csSearchAlliance(search);
                 }
                 else{
-                    logic.csAllianceList(nextPage);
+                    // the list starts again from its first page
+                    logic.csAllianceList(1);
                 }
             }
         });

@@ -172,8 +172,9 @@ public class LotteryDialog extends AbstractGoeDialog implements View.OnClickList
         int status = (Integer) result[0];
         if (status == 0) {
             LotteryBagData data = (LotteryBagData) result[1];
-            mLotteryBagPanel.onReceiveData(data);
+            // the prize is the used item's: add it before the new bag changes the selection
             mLotteryBagPanel.onSucessUsingItem();
+            mLotteryBagPanel.onReceiveData(data);
             DialogUtil.showToast(R.string.using_item_sucess);
         } else {
             DialogUtil.showErrorMessageDialog(status);
@@ -339,7 +340,7 @@ public class LotteryDialog extends AbstractGoeDialog implements View.OnClickList
         }
         
         private void switchLotteryPriceOption(){
-            if(mSelectIndex<mItemData.getPriceOptionData().getOptionSize()){
+            if(mSelectIndex<mItemData.getPriceOptionData().getOptionSize()-1){
                 mSelectIndex++;
             }else{
                 mSelectIndex = 0;

@@ -18,7 +18,7 @@ public class StoneminesDialog extends BasicBuildingDialog
     @Override
     protected Map<Integer, ItemData> getItemDataList()
     {
-        return AppData.getInstance().getItemList().getIronmines();
+        return AppData.getInstance().getItemList().getStonemines();
     }
 
     @Override

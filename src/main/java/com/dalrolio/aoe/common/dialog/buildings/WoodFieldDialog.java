@@ -16,7 +16,7 @@ public class WoodFieldDialog extends BasicBuildingDialog{
 
 	@Override
 	protected Map<Integer, ItemData> getItemDataList() {
-		return AppData.getInstance().getItemList().getIronmines();
+		return AppData.getInstance().getItemList().getLumbermills();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class HeroView extends LinearLayout
     	{
     		if ( msg.what == 3000 )
     		{
-    			assert AppData.getInstance().getHeroList() == null  : "即使一个英雄都没有，英雄列表对象也不应该为null！";
+    			assert AppData.getInstance().getHeroList() != null  : "即使一个英雄都没有，英雄列表对象也不应该为null！";
     			refreshHeroListView();
     		}
     		else if ( msg.what == 3007 )

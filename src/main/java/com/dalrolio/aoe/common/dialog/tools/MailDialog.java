@@ -231,24 +231,31 @@ public class MailDialog extends AbsTabDialog implements View.OnClickListener {
 				}
 			}
 
-			if (mReportMailListView.getTag() != null) {
-				mReportMailListView.removeFooterView((View) mReportMailListView.getTag());
+			// the "more" row belongs to the list of the received type
+			ListView listView = mReportMailListView;
+			if (mMailInfoData.getMailListType() == 2) {
+				listView = mSysMailListView;
+			} else if (mMailInfoData.getMailListType() == 3) {
+				listView = mPersonlMailListView;
+			}
+			if (listView.getTag() != null) {
+				listView.removeFooterView((View) listView.getTag());
 			}
 
 			if (mMailInfoData.hasNextPage()) {
 				View pageFoot = getPageDownFooterView(mMailInfoData.getMailListType());
-				mReportMailListView.setTag(pageFoot);
-				mReportMailListView.addFooterView(pageFoot);
+				listView.setTag(pageFoot);
+				listView.addFooterView(pageFoot);
 			}
 		}
 	}
 
-	private View getPageDownFooterView(int mailListType) {
+	private View getPageDownFooterView(final int mailListType) {
 		View pageDown = View.inflate(mContext, R.layout.mail_list_item_more_mail, null);
 		pageDown.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				currentPage++;
-				mLogic.mailList(currentPage, 1);
+				mLogic.mailList(currentPage, mailListType);
 			}
 		});
 		return pageDown;

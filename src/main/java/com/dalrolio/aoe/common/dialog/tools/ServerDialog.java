@@ -225,6 +225,7 @@ public class ServerDialog extends AbstractGoeDialog
 					}
 				});
 				// 必须先断开 再连接
+				NetworkLogic.instance().removeListener();
 				connectionLogic.disconnect();
 				NetworkLogic.instance().addListener();
 				connectionLogic.conncet();

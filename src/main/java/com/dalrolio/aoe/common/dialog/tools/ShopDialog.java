@@ -250,6 +250,7 @@ public class ShopDialog extends AbsTabDialog implements View.OnClickListener {
 			case 9512:// charge finished
 				int status= (Integer) msg.obj;
 				if (status==0) {
+					refreshGoldInfoInFooterView();
 					loadListData();
 					DialogUtil.showToast(R.string.purchase_success_tip);
 					break;

@@ -61,6 +61,7 @@ public class VipActiveDialog extends AbstractGoeDialog implements View.OnClickLi
 			// vip bought
 			case 110005:
 				AppData.getInstance().getCityInfo().decreaseGold(COST_NOW_GOLD);
+				refreshGoldInfoInFooterView();
 				refreshUI();
 				break;
 			}
