@@ -164,7 +164,7 @@ public class GameServer {
     }
 
     private void deliver(final SmartFox to, final JSONObject reply) {
-        post(new Runnable() {
+        final Runnable arrive = new Runnable() {
             public void run() {
                 // a closed connection receives nothing
                 if (!to.isConnected()) {
@@ -176,6 +176,12 @@ public class GameServer {
                 } else {
                     to.dispatchEvent(event);
                 }
+            }
+        };
+        // an answer crosses the network: it comes after what the game posts while it sends
+        post(new Runnable() {
+            public void run() {
+                post(arrive);
             }
         });
     }

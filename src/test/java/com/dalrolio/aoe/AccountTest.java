@@ -1,11 +1,15 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.answerLogin;
+import static com.dalrolio.aoe.Game.city;
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.showing;
+import static com.dalrolio.aoe.Game.string;
+import static com.dalrolio.aoe.Game.text;
 import static com.dalrolio.aoe.LoginTest.alert;
 import static com.dalrolio.aoe.LoginTest.answer;
 import static com.dalrolio.aoe.LoginTest.click;
-import static com.dalrolio.aoe.LoginTest.loginReply;
-import static com.dalrolio.aoe.LoginTest.showing;
-import static com.dalrolio.aoe.LoginTest.string;
 import static com.dalrolio.aoe.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dalrolio.aoe.common.activity.CommonActivity;
 import com.dalrolio.aoe.common.dialog.tools.AccountBindTipDialog;
@@ -23,59 +26,35 @@ import com.dalrolio.aoe.common.manager.GameScene;
 import com.dalrolio.aoe.common.scene.LoginScene;
 import com.dalrolio.aoe.common.util.AccountStorage;
 import com.dalrolio.aoe.data.AppData;
-import com.dalrolio.aoe.data.CityInfoData;
 import com.dalrolio.aoe.main.R;
 import com.mobclick.android.MobclickAgent;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
-
-import standin.GameServer;
 
 /** Jobs 15-19: the account dialog: bind, nickname, password, log out, contact support. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	@Before
-	public void startReplyData() throws Exception {
-		new LoginTest().startReplyData();
+	@After
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	/** The main city with the account dialog open (more → account). */
 	static AccountDialog account() {
 		Game.startToMainCity();
 		Game.idle(1);
-		click(R.id.account);
+		Game.click(R.id.account);
 		return showing(AccountDialog.class);
-	}
-
-	/** The params of the last request of that name. */
-	static ISFSObject request(String name) {
-		List<GameServer.Request> sent = GameServer.get().sent();
-		for (int i = sent.size() - 1; i >= 0; i--) {
-			if (sent.get(i).name.equals(name)) {
-				return sent.get(i).params;
-			}
-		}
-		return null;
-	}
-
-	static void reply(String cmd, String params) {
-		GameServer.get().reply(cmd, "[{\"cmd\":\"e" + cmd + "\",\"params\":" + params + "}]");
-	}
-
-	static CityInfoData city() {
-		return AppData.getInstance().getCityInfo();
 	}
 
 	@Test
 	public void guestBindsTheAccountFromTheTipAfterLogin() throws Exception {
-		GameServer.get().reply("login", loginReply("{\"register\":false}"));
+		answerLogin("{\"register\":false}");
 		Game.startToMainCity();
 		Game.idle(1);
 		click(showing(AccountBindTipDialog.class), R.id.bind_btn);
@@ -86,10 +65,10 @@ public class AccountTest {
 		type(dialog, R.id.login_username, "player05");
 		type(dialog, R.id.login_password, "secret5");
 		type(dialog, R.id.login_password2, "secret5");
-		GameServer.get().reply("re2", "[{\"cmd\":\"ere2\",\"params\":{\"status\":1}}]");
+		reply("re2", "{\"status\":1}");
 		Object before = GameScene.getInstance().getCurrentScene();
 		click(dialog, R.id.ok_btn);
-		ISFSObject bind = request("re2");
+		ISFSObject bind = lastSent("re2").params;
 		assertEquals("player05", bind.getUtfString("u"));
 		assertEquals(AccountStorage.MD5.getMD5Str("secret5"), bind.getUtfString("p"));
 		assertTrue(alert().contains(string(R.string.dialog_message_register_success)));
@@ -119,7 +98,7 @@ public class AccountTest {
 
 		reply("cnn", "{\"status\":0}");
 		changeNickname(dialog, "NewLord");
-		assertEquals("NewLord", request("cnn").getUtfString("n"));
+		assertEquals("NewLord", lastSent("cnn").params.getUtfString("n"));
 		assertFalse(dialog.isShowing());
 		assertEquals("NewLord", city().getNickName());
 		assertEquals(50, city().getGold());
@@ -128,8 +107,8 @@ public class AccountTest {
 
 	@Test
 	public void laterNicknameChangesAreConfirmedAndCostNineGoldOnlyWhenDone() throws Exception {
-		GameServer.get().reply("login", loginReply("{\"gold\":{\"gold\":50,\"hero_price\":100,\"username\":\"aoe10001\","
-				+ "\"change_name\":1,\"hero_max\":4,\"nickname\":\"Lord10001\",\"money\":1000}}"));
+		answerLogin("{\"gold\":{\"gold\":50,\"hero_price\":100,\"username\":\"aoe10001\","
+				+ "\"change_name\":1,\"hero_max\":4,\"nickname\":\"Lord10001\",\"money\":1000}}");
 		AccountDialog dialog = account();
 		click(dialog, R.id.modify_nickname_btn);
 		Game.idle(1);
@@ -160,7 +139,7 @@ public class AccountTest {
 		type(dialog, R.id.login_newpassword2, "secret9");
 		reply("cpw", "{\"status\":0}");
 		click(dialog, R.id.ok_btn);
-		ISFSObject change = request("cpw");
+		ISFSObject change = lastSent("cpw").params;
 		assertEquals(AccountStorage.MD5.getMD5Str("secret1"), change.getUtfString("op"));
 		assertEquals(AccountStorage.MD5.getMD5Str("secret9"), change.getUtfString("np"));
 		assertTrue(alert().contains(string(R.string.dialog_message_modify_password_success)));
@@ -169,7 +148,6 @@ public class AccountTest {
 
 	@Test
 	public void logOutAsksThenShowsTheLoginScene() {
-		GameServer.get().reply("logout", "[]");
 		AccountDialog dialog = account();
 		click(dialog, R.id.change_account_btn);
 		assertTrue(LoginTest.alertText().contains(string(R.string.dialog_message_logout_confirm)));
@@ -178,7 +156,6 @@ public class AccountTest {
 		assertFalse(dialog.isShowing());
 		assertTrue(GameScene.getInstance().getCurrentScene() instanceof LoginScene);
 		// the server's answer comes after the dialog has closed: the connection stays for the next login
-		GameServer.get().push("{\"event\":\"logout\",\"args\":{}}");
 		Game.idle(1);
 		assertTrue(AppData.sfsClient.isConnected());
 	}
@@ -187,8 +164,8 @@ public class AccountTest {
 	public void contactSupportShowsMailAndPhoneAndWritesAMail() {
 		MobclickAgent.setConfigParam("service_phone", "+1 555 0100");
 		AccountDialog dialog = account();
-		assertEquals("support@mail.example", ((TextView) dialog.findViewById(R.id.service_email)).getText().toString());
-		assertEquals("+1 555 0100", ((TextView) dialog.findViewById(R.id.service_phone)).getText().toString());
+		assertEquals("support@mail.example", text(dialog, R.id.service_email));
+		assertEquals("+1 555 0100", text(dialog, R.id.service_phone));
 		click(dialog, R.id.email_us_btn);
 		Intent mail = shadowOf((CommonActivity) com.dalrolio.aoe.common.manager.GameContext.getActivityInstance())
 				.getNextStartedActivity();

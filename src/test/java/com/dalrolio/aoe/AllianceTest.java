@@ -1,10 +1,13 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.click;
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,36 +29,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
-
-import java.util.List;
 
 import standin.GameServer;
 
 /** Jobs 87-98: the alliance dialog from the menu bar's alliance icon, against the stand-in server's replies. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AllianceTest.AndroidTabHost.class, AllianceTest.AndroidTabSpec.class})
 public class AllianceTest {
-
-	/** Robolectric's own TabHost shadow neither selects the first tab nor switches tab contents: run Android's. */
-	@Implements(TabHost.class)
-	public static class AndroidTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class AndroidTabSpec {
-	}
 
 	private AllianceDialog dialog;
 
-	/** Each test starts as a new user would (the app's static state is shared by the tests of a class). */
 	@After
-	public void forgetTheGame() throws Exception {
-		GuidanceTest.forgetGame();
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	/** Job 87: with an alliance, the dialog asks gai and shows the alliance's info tab. */
@@ -80,9 +66,9 @@ public class AllianceTest {
 
 		type(R.id.name, "Lions");
 		gai(1);
-		GameServer.get().reply("ca", "[{\"cmd\":\"eca\",\"params\":{\"status\":1}}]");
+		reply("ca", "{\"status\":1}");
 		tap(R.id.alliance_create);
-		assertEquals("Lions", last("ca").params.getUtfString("name"));
+		assertEquals("Lions", lastSent("ca").params.getUtfString("name"));
 		assertEquals("Alliance created.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Lord10001", text(R.id.alliance_leader));
 		assertEquals(500.0, AppData.getInstance().getCityInfo().getMoney(), 0);
@@ -95,29 +81,29 @@ public class AllianceTest {
 	@Test
 	public void browseSearchAndApply() {
 		open(0);
-		GameServer.get().reply("fa", "[{\"cmd\":\"efa\",\"params\":{\"list\":[" + row("Lions", 1) + "," + row("Wolves", 2)
-				+ "],\"d\":false,\"u\":false}}]");
+		reply("fa", "{\"list\":[" + row("Lions", 1) + "," + row("Wolves", 2)
+				+ "],\"d\":false,\"u\":false}");
 		tap(R.id.alliance_join);
 		ListView list = (ListView) find(R.id.alliance_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(0, list.getFooterViewsCount());
-		assertEquals(1, last("fa").params.getInt("page").intValue());
+		assertEquals(1, lastSent("fa").params.getInt("page").intValue());
 		assertEquals("1\nLions\n2\n6\n900\nJoin\n", Game.texts(list.getChildAt(0)));
 
-		GameServer.get().reply("sa", "[{\"cmd\":\"esa\",\"params\":{\"list\":[" + row("Wolves", 2) + "],\"d\":false,\"u\":false}}]");
+		reply("sa", "{\"list\":[" + row("Wolves", 2) + "],\"d\":false,\"u\":false}");
 		type(R.id.search, "Wol");
 		tap(R.id.alliance_search);
-		assertEquals("Wol", last("sa").params.getUtfString("search"));
+		assertEquals("Wol", lastSent("sa").params.getUtfString("search"));
 		assertEquals(1, list.getAdapter().getCount());
 
-		GameServer.get().reply("aa", "[{\"cmd\":\"eaa\",\"params\":{\"status\":4}}]");
-		tap(list.getChildAt(0).findViewById(R.id.apply_join));
-		assertEquals("Wolves", last("aa").params.getUtfString("name"));
+		reply("aa", "{\"status\":4}");
+		click(list.getChildAt(0).findViewById(R.id.apply_join));
+		assertEquals("Wolves", lastSent("aa").params.getUtfString("name"));
 		assertEquals("You have already applied to this alliance.", ShadowToast.getTextOfLatestToast());
 
 		type(R.id.search, "");
 		tap(R.id.alliance_search);
-		assertEquals(1, last("fa").params.getInt("page").intValue());
+		assertEquals(1, lastSent("fa").params.getInt("page").intValue());
 		assertEquals(2, list.getAdapter().getCount());
 	}
 
@@ -125,15 +111,15 @@ public class AllianceTest {
 	@Test
 	public void membersAndDonationRanking() {
 		open(1);
-		GameServer.get().reply("gam", "[{\"cmd\":\"egam\",\"params\":{\"list\":[" + member(10001, "Lord10001", 1, 1) + ","
-				+ member(10002, "Bob", 3, 0) + "],\"d\":false,\"u\":false}}]");
+		reply("gam", "{\"list\":[" + member(10001, "Lord10001", 1, 1) + ","
+				+ member(10002, "Bob", 3, 0) + "],\"d\":false,\"u\":false}");
 		tab(2);
 		ListView members = (ListView) find(R.id.alliance_member_list);
 		assertEquals(2, members.getAdapter().getCount());
 		assertTrue(Game.texts(members.getChildAt(1)).startsWith("-\nBob\nMember\n40\n"));
 
-		GameServer.get().reply("ra", "[{\"cmd\":\"era\",\"params\":{\"list\":[{\"rank\":1,\"id\":10002,\"nickname\":\"Bob\","
-				+ "\"money\":700,\"gold\":15}],\"d\":false,\"u\":false}}]");
+		reply("ra", "{\"list\":[{\"rank\":1,\"id\":10002,\"nickname\":\"Bob\","
+				+ "\"money\":700,\"gold\":15}],\"d\":false,\"u\":false}");
 		tab(3);
 		ListView donations = (ListView) find(R.id.alliance_donate_list);
 		assertEquals("1\nBob\n700\n15\n", Game.texts(donations.getChildAt(0)));
@@ -150,10 +136,10 @@ public class AllianceTest {
 
 		type(R.id.alliance_donate_money_text, "300");
 		type(R.id.alliance_donate_coin_text, "20");
-		GameServer.get().reply("ad", "[{\"cmd\":\"ead\",\"params\":{\"status\":0,\"lottery\":0}}]");
+		reply("ad", "{\"status\":0,\"lottery\":0}");
 		tap(R.id.alliance_donate);
-		assertEquals(300, last("ad").params.getInt("money").intValue());
-		assertEquals(20, last("ad").params.getInt("gold").intValue());
+		assertEquals(300, lastSent("ad").params.getInt("money").intValue());
+		assertEquals(20, lastSent("ad").params.getInt("gold").intValue());
 		assertEquals("Thank you for your donation.", ShadowToast.getTextOfLatestToast());
 		assertEquals(700.0, AppData.getInstance().getCityInfo().getMoney(), 0);
 		assertEquals(30, AppData.getInstance().getCityInfo().getGold());
@@ -171,8 +157,8 @@ public class AllianceTest {
 		type(R.id.subject_text, "Muster");
 		type(R.id.mail_content_text, "All to the gate");
 		tap(R.id.alliance_sendmail);
-		assertEquals("Muster", last("sal").params.getUtfString("topic"));
-		assertEquals("All to the gate", last("sal").params.getUtfString("message"));
+		assertEquals("Muster", lastSent("sal").params.getUtfString("topic"));
+		assertEquals("All to the gate", lastSent("sal").params.getUtfString("message"));
 	}
 
 	/** Job 93: a member leaves (qa); the introduction shows again and the stored flag follows. */
@@ -182,7 +168,7 @@ public class AllianceTest {
 		assertEquals(View.INVISIBLE, find(R.id.alliance_dismiss).getVisibility());
 		tap(R.id.alliance_quit);
 		gai(0);
-		GameServer.get().reply("qa", "[{\"cmd\":\"eqa\",\"params\":{\"status\":1}}]");
+		reply("qa", "{\"status\":1}");
 		assertEquals("Leave the alliance?\n", confirm());
 		assertEquals("You have left the alliance.", ShadowToast.getTextOfLatestToast());
 		assertTrue(find(R.id.alliance_join).isShown());
@@ -197,7 +183,7 @@ public class AllianceTest {
 		assertEquals(View.INVISIBLE, find(R.id.alliance_quit).getVisibility());
 		tap(R.id.alliance_dismiss);
 		gai(0);
-		GameServer.get().reply("da", "[{\"cmd\":\"eda\",\"params\":{\"status\":1}}]");
+		reply("da", "{\"status\":1}");
 		assertEquals("Disband the alliance?\n", confirm());
 		assertEquals("The alliance has been disbanded.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, AppData.getInstance().getHasalliance());
@@ -207,21 +193,21 @@ public class AllianceTest {
 	/** Job 95: management lists the applications (gaa); accept (paa) and refuse (raa) answer. */
 	@Test
 	public void manageApplications() {
-		GameServer.get().reply("gaa", "[{\"cmd\":\"egaa\",\"params\":{\"list\":[{\"aid\":5,\"nickname\":\"Eve\",\"prestige\":40}]}}]");
+		reply("gaa", "{\"list\":[{\"aid\":5,\"nickname\":\"Eve\",\"prestige\":40}]}");
 		open(1);
 		tap(R.id.alliance_manage);
 		ListView applications = (ListView) find(R.id.alliance_apply_list);
 		assertEquals("Eve\n40\nRefuse\nAccept\n", Game.texts(applications.getChildAt(0)));
 
-		GameServer.get().reply("paa", "[{\"cmd\":\"epaa\",\"params\":{\"status\":2}}]");
-		tap(applications.getChildAt(0).findViewById(R.id.agree_apply));
-		assertEquals(5, last("paa").params.getInt("aid").intValue());
+		reply("paa", "{\"status\":2}");
+		click(applications.getChildAt(0).findViewById(R.id.agree_apply));
+		assertEquals(5, lastSent("paa").params.getInt("aid").intValue());
 		assertEquals("The alliance is full.", ShadowToast.getTextOfLatestToast());
 
-		GameServer.get().reply("raa", "[{\"cmd\":\"eraa\",\"params\":{\"status\":1}}]");
-		GameServer.get().reply("gaa", "[{\"cmd\":\"egaa\",\"params\":{\"list\":[]}}]");
-		tap(applications.getChildAt(0).findViewById(R.id.refuse_apply));
-		assertEquals(5, last("raa").params.getInt("aid").intValue());
+		reply("raa", "{\"status\":1}");
+		reply("gaa", "{\"list\":[]}");
+		click(applications.getChildAt(0).findViewById(R.id.refuse_apply));
+		assertEquals(5, lastSent("raa").params.getInt("aid").intValue());
 		assertEquals("Done.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, applications.getAdapter().getCount());
 	}
@@ -235,10 +221,10 @@ public class AllianceTest {
 		assertEquals("War at dawn", text(R.id.announcement_content_text));
 
 		type(R.id.announcement_content_text, "Hold the bridge");
-		GameServer.get().reply("cn", "[{\"cmd\":\"ecn\",\"params\":{\"status\":1}}]");
+		reply("cn", "{\"status\":1}");
 		gai(1, "Hold the bridge");
 		tap(R.id.alliance_edit_announcement_btn);
-		assertEquals("Hold the bridge", last("cn").params.getUtfString("n"));
+		assertEquals("Hold the bridge", lastSent("cn").params.getUtfString("n"));
 		assertEquals("Notice updated.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Hold the bridge", text(R.id.alliance_announcement));
 	}
@@ -250,14 +236,14 @@ public class AllianceTest {
 		View leaderRow = members.getChildAt(0);
 		assertEquals(View.INVISIBLE, leaderRow.findViewById(R.id.set_as_deputy).getVisibility());
 
-		GameServer.get().reply("asp", "[{\"cmd\":\"easp\",\"params\":{\"status\":1}}]");
-		GameServer.get().reply("gam", "[{\"cmd\":\"egam\",\"params\":{\"list\":[" + member(10001, "Lord10001", 1, 1) + ","
-				+ member(10002, "Bob", 2, 0) + "],\"d\":false,\"u\":false}}]");
-		tap(members.getChildAt(1).findViewById(R.id.set_as_deputy));
-		assertEquals(10002, last("asp").params.getInt("mid").intValue());
-		assertEquals(2, last("asp").params.getInt("po").intValue());
+		reply("asp", "{\"status\":1}");
+		reply("gam", "{\"list\":[" + member(10001, "Lord10001", 1, 1) + ","
+				+ member(10002, "Bob", 2, 0) + "],\"d\":false,\"u\":false}");
+		click(members.getChildAt(1).findViewById(R.id.set_as_deputy));
+		assertEquals(10002, lastSent("asp").params.getInt("mid").intValue());
+		assertEquals(2, lastSent("asp").params.getInt("po").intValue());
 		assertEquals(2, members.getAdapter().getCount());
-		assertEquals("Remove Deputy", ((TextView) members.getChildAt(1).findViewById(R.id.set_as_deputy)).getText().toString());
+		assertEquals("Remove Deputy", Game.text(members.getChildAt(1), R.id.set_as_deputy));
 	}
 
 	/** Job 98: the leader kicks a member out (km); the member list is reloaded without them. */
@@ -266,11 +252,11 @@ public class AllianceTest {
 		ListView members = manageMembers();
 		assertEquals(View.INVISIBLE, members.getChildAt(0).findViewById(R.id.kick_out).getVisibility());
 
-		GameServer.get().reply("km", "[{\"cmd\":\"ekm\",\"params\":{\"status\":1}}]");
-		GameServer.get().reply("gam", "[{\"cmd\":\"egam\",\"params\":{\"list\":[" + member(10001, "Lord10001", 1, 1)
-				+ "],\"d\":false,\"u\":false}}]");
-		tap(members.getChildAt(1).findViewById(R.id.kick_out));
-		assertEquals(10002, last("km").params.getInt("id").intValue());
+		reply("km", "{\"status\":1}");
+		reply("gam", "{\"list\":[" + member(10001, "Lord10001", 1, 1)
+				+ "],\"d\":false,\"u\":false}");
+		click(members.getChildAt(1).findViewById(R.id.kick_out));
+		assertEquals(10002, lastSent("km").params.getInt("id").intValue());
 		assertEquals(1, members.getAdapter().getCount());
 	}
 
@@ -286,11 +272,11 @@ public class AllianceTest {
 			tap(R.id.alliance_create);
 			assertEquals(name, format, confirm());
 		}
-		assertNull(last("ca"));
+		assertNull(lastSent("ca"));
 		for (String name : new String[] {"abcd", "abcdefghij", "Lions of 1"}) {
 			type(R.id.name, name);
 			tap(R.id.alliance_create);
-			assertEquals(name, last("ca").params.getUtfString("name"));
+			assertEquals(name, lastSent("ca").params.getUtfString("name"));
 		}
 	}
 
@@ -306,10 +292,10 @@ public class AllianceTest {
 		assertEquals("1000", text(R.id.alliance_donate_money_text));
 		assertEquals("50", text(R.id.alliance_donate_coin_text));
 
-		GameServer.get().reply("ad", "[{\"cmd\":\"ead\",\"params\":{\"status\":1,\"lottery\":0}}]");
+		reply("ad", "{\"status\":1,\"lottery\":0}");
 		tap(R.id.alliance_donate);
-		assertEquals(1000, last("ad").params.getInt("money").intValue());
-		assertEquals(50, last("ad").params.getInt("gold").intValue());
+		assertEquals(1000, lastSent("ad").params.getInt("money").intValue());
+		assertEquals(50, lastSent("ad").params.getInt("gold").intValue());
 		assertEquals("Donation failed.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1000.0, city.getMoney(), 0);
 		assertEquals(50, city.getGold());
@@ -336,8 +322,8 @@ public class AllianceTest {
 
 	/** The gai answer: position 0 = no alliance, 1 leader, 2 deputy, 3 member. */
 	static void gai(int position, String notice) {
-		GameServer.get().reply("gai", "[{\"cmd\":\"egai\",\"params\":{\"info\":" + (position == 0
-				? "{\"hasalliance\":0}" : "{\"hasalliance\":1,\"alliance\":" + alliance(position, notice) + "}") + "}}]");
+		reply("gai", "{\"info\":" + (position == 0
+				? "{\"hasalliance\":0}" : "{\"hasalliance\":1,\"alliance\":" + alliance(position, notice) + "}") + "}");
 	}
 
 	static void gai(int position) {
@@ -351,19 +337,15 @@ public class AllianceTest {
 		activity.findViewById(R.drawable.gicon_alliance).performClick();
 		Game.idle(1);
 		GameServer.get().clearSent();
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AllianceDialog) {
-				dialog = (AllianceDialog) d;
-			}
-		}
+		dialog = showing(AllianceDialog.class);
 	}
 
 	/** Leader opens management's member tab: the leader and Bob, a member. */
 	ListView manageMembers() {
 		open(1);
 		tap(R.id.alliance_manage);
-		GameServer.get().reply("gam", "[{\"cmd\":\"egam\",\"params\":{\"list\":[" + member(10001, "Lord10001", 1, 1) + ","
-				+ member(10002, "Bob", 3, 0) + "],\"d\":false,\"u\":false}}]");
+		reply("gam", "{\"list\":[" + member(10001, "Lord10001", 1, 1) + ","
+				+ member(10002, "Bob", 3, 0) + "],\"d\":false,\"u\":false}");
 		tab(2);
 		ListView members = (ListView) find(R.id.alliance_senior_oper_list);
 		assertEquals(2, members.getAdapter().getCount());
@@ -397,40 +379,18 @@ public class AllianceTest {
 	}
 
 	void tap(int id) {
-		tap(find(id));
-	}
-
-	static void tap(View view) {
-		view.performClick();
-		Game.idle(1);
+		click(find(id));
 	}
 
 	/** Taps a tab of the TabHost on top. */
 	void tab(int index) {
-		tap(((TabHost) find(R.id.tab_host)).getTabWidget().getChildTabViewAt(index));
+		click(((TabHost) find(R.id.tab_host)).getTabWidget().getChildTabViewAt(index));
 	}
 
-	/** Text of the alert showing now, after pressing its positive button. */
+	/** Text of the alert's message showing now, after pressing its positive button. */
 	static String confirm() {
-		Dialog alert = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof CommonAlertDialog && d.isShowing()) {
-				alert = d;
-			}
-		}
-		String text = Game.texts(alert.findViewById(R.id.container));
-		tap(alert.findViewById(R.id.ui_btn_positive));
+		String text = Game.texts(showing(CommonAlertDialog.class).findViewById(R.id.container));
+		Game.confirm();
 		return text;
-	}
-
-	/** The last request of this name the game sent. */
-	static GameServer.Request last(String name) {
-		List<GameServer.Request> sent = GameServer.get().sent();
-		for (int i = sent.size() - 1; i >= 0; i--) {
-			if (sent.get(i).name.equals(name)) {
-				return sent.get(i);
-			}
-		}
-		return null;
 	}
 }

@@ -1,14 +1,16 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.row;
+import static com.dalrolio.aoe.Game.showing;
+import static com.dalrolio.aoe.Game.tapBuilding;
+import static com.dalrolio.aoe.Game.text;
 import static com.dalrolio.aoe.HeroesTest.ARTHUR;
 import static com.dalrolio.aoe.HeroesTest.BRAN;
-import static com.dalrolio.aoe.HeroesTest.START;
 import static com.dalrolio.aoe.HeroesTest.alert;
 import static com.dalrolio.aoe.HeroesTest.confirm;
 import static com.dalrolio.aoe.HeroesTest.heroes;
-import static com.dalrolio.aoe.HeroesTest.last;
-import static com.dalrolio.aoe.HeroesTest.shown;
-import static com.dalrolio.aoe.HeroesTest.tapBuilding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +19,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrolio.aoe.common.activity.FightActivity;
 import com.dalrolio.aoe.common.dialog.CommonAlertDialog;
@@ -51,23 +52,17 @@ public class ArenaTest {
 	}
 
 	@After
-	public void tearDown() {
-		HeroesTest.cleanUp();
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	/** Starts the game with City Hall level 4 (the arena needs it) and opens the arena. */
 	static ArenaDialog openArena(String reply) {
-		GameServer.get().load(START.replace("\"main_building\": 1", "\"main_building\": 4"));
+		GameServer.get().load(Game.startReplies().replace("\"main_building\": 1", "\"main_building\": 4"));
 		Game.startToMainCity();
 		GameServer.get().reply("oar", reply);
 		tapBuilding("Arena");
-		ArenaDialog arena = shown(ArenaDialog.class);
-		Game.idle(1);
-		return arena;
-	}
-
-	static String textOf(ArenaDialog arena, int id) {
-		return ((TextView) arena.findViewById(id)).getText().toString();
+		return showing(ArenaDialog.class);
 	}
 
 	static View head(ArenaDialog arena, int index) {
@@ -77,21 +72,21 @@ public class ArenaTest {
 	@Test
 	public void arenaShowsRankHeadsRewardsAndTheRewardTimer() {
 		ArenaDialog arena = openArena(arena(0, 3600));
-		assertTrue(last("oar") != null);
-		assertEquals("My rank: 12", textOf(arena, R.id.my_rank_text));
-		assertEquals("Challenges today: 3", textOf(arena, R.id.today_challenge_count));
+		assertTrue(lastSent("oar") != null);
+		assertEquals("My rank: 12", text(arena, R.id.my_rank_text));
+		assertEquals("Challenges today: 3", text(arena, R.id.today_challenge_count));
 		assertEquals("Lord10001\nLv 1\n12\n", Game.texts(head(arena, 0)));
 		assertEquals("Ann\nLv 9\n1\n", Game.texts(head(arena, 2)));
 		assertEquals(View.INVISIBLE, arena.findViewById(R.id.next_challenge_layout).getVisibility());
-		assertEquals("5", textOf(arena, R.id.arena_reward_gold_text));
-		assertEquals("200", textOf(arena, R.id.arena_reward_money_text));
+		assertEquals("5", text(arena, R.id.arena_reward_gold_text));
+		assertEquals("200", text(arena, R.id.arena_reward_money_text));
 		assertEquals(View.GONE, arena.findViewById(R.id.arena_reward_hero_layout).getVisibility());
 		// the reward is not ready: no button, its timer runs
 		assertEquals(View.GONE, arena.findViewById(R.id.get_reward).getVisibility());
-		String time = textOf(arena, R.id.arena_reward_time);
+		String time = text(arena, R.id.arena_reward_time);
 		assertTrue(time, time.startsWith("00:59:5"));
 		Game.idle(10);
-		assertTrue(textOf(arena, R.id.arena_reward_time).startsWith("00:59:4"));
+		assertTrue(text(arena, R.id.arena_reward_time).startsWith("00:59:4"));
 	}
 
 	@Test
@@ -108,11 +103,11 @@ public class ArenaTest {
 		arena.findViewById(R.id.pve_confirm_btn).performClick();
 		Game.idle(1);
 		assertEquals("3\nArthur\n10/50\n", Game.texts(((ViewGroup) arena.findViewById(R.id.hero_config_layout)).getChildAt(0)));
-		GameServer.get().reply("sat", "[{\"cmd\":\"esat\",\"params\":{}}]");
+		reply("sat", "{}");
 		arena.findViewById(R.id.save_hero_config).performClick();
 		Game.idle(1);
-		assertEquals("[11,0,0,0]", last("sat").params.getSFSArray("h").toJson());
-		assertEquals("Clear Heroes", textOf(arena, R.id.save_hero_config));
+		assertEquals("[11,0,0,0]", lastSent("sat").params.getSFSArray("h").toJson());
+		assertEquals("Clear Heroes", text(arena, R.id.save_hero_config));
 	}
 
 	@Test
@@ -122,12 +117,12 @@ public class ArenaTest {
 		double wood = city.getWood();
 		// the player cannot challenge himself
 		head(arena, 0).performClick();
-		assertTrue(last("far") == null);
-		GameServer.get().reply("far", "[{\"cmd\":\"efar\",\"params\":{\"status\":0,\"reward\":[100,200,300,400],"
-				+ "\"result\":\"" + BattleTest.NO_STEPS.replace("\"", "\\\"") + "\"}}]");
+		assertTrue(lastSent("far") == null);
+		reply("far", "{\"status\":0,\"reward\":[100,200,300,400],"
+				+ "\"result\":\"" + BattleTest.NO_STEPS.replace("\"", "\\\"") + "\"}");
 		head(arena, 1).performClick();
 		Game.idle(1);
-		assertEquals(2002, last("far").params.getInt("opponent").intValue());
+		assertEquals(2002, lastSent("far").params.getInt("opponent").intValue());
 		assertEquals(wood + 100, city.getWood(), 0.001);
 		Intent replay = shadowOf(GameContext.getActivityInstance()).getNextStartedActivity();
 		assertEquals(FightActivity.class.getName(), replay.getComponent().getClassName());
@@ -139,28 +134,28 @@ public class ArenaTest {
 		assertTrue(alert().contains("100\n200\n300\n400\n"));
 		GameServer.get().clearSent();
 		confirm();
-		assertTrue(last("oar") != null);
+		assertTrue(lastSent("oar") != null);
 	}
 
 	@Test
 	public void reportsListTheFightsAndReplayOne() {
 		ArenaDialog arena = openArena(arena(0, 0));
 		// the server refuses: nothing changes
-		GameServer.get().reply("gbr", "[{\"cmd\":\"egbr\",\"params\":{\"status\":1}}]");
+		reply("gbr", "{\"status\":1}");
 		arena.findViewById(R.id.fight_report_btn).performClick();
 		Game.idle(1);
-		assertEquals("Arena", textOf(arena, R.id.dialog_window_title));
-		GameServer.get().reply("gbr", "[{\"cmd\":\"egbr\",\"params\":{\"status\":0,\"battles\":["
+		assertEquals("Arena", text(arena, R.id.dialog_window_title));
+		reply("gbr", "{\"status\":0,\"battles\":["
 				+ "{\"opponent\":2002,\"result\":0,\"nickname\":\"Bob\",\"battle\":\"b1\",\"new\":true,\"type\":0,\"time\":1356998400,\"user_id\":10001},"
-				+ "{\"opponent\":10001,\"result\":1,\"nickname\":\"Ann\",\"battle\":\"b2\",\"new\":false,\"type\":1,\"time\":1356990000,\"user_id\":2001}]}}]");
+				+ "{\"opponent\":10001,\"result\":1,\"nickname\":\"Ann\",\"battle\":\"b2\",\"new\":false,\"type\":1,\"time\":1356990000,\"user_id\":2001}]}");
 		arena.findViewById(R.id.fight_report_btn).performClick();
 		Game.idle(1);
-		assertEquals("Battle Reports", textOf(arena, R.id.dialog_window_title));
+		assertEquals("Battle Reports", text(arena, R.id.dialog_window_title));
 		ViewGroup container = (ViewGroup) arena.findViewById(R.id.container);
 		ListView reports = (ListView) container.getChildAt(container.getChildCount() - 1);
 		assertEquals(2, reports.getAdapter().getCount());
-		assertEquals("You\nBob\nVictory\n", Game.texts(reports.getAdapter().getView(0, null, reports)));
-		View second = reports.getAdapter().getView(1, null, reports);
+		assertEquals("You\nBob\nVictory\n", Game.texts(row(reports, 0)));
+		View second = row(reports, 1);
 		assertEquals("Ann\nYou\nDefeat\n", Game.texts(second));
 		reports.performItemClick(second, 1, 1);
 		Intent replay = shadowOf(GameContext.getActivityInstance()).getNextStartedActivity();
@@ -170,19 +165,19 @@ public class ArenaTest {
 	@Test
 	public void rankingShowsTheTopPlayersAndOwnRank() {
 		ArenaDialog arena = openArena(arena(0, 0));
-		GameServer.get().reply("rar", "[{\"cmd\":\"erar\",\"params\":{\"me\":7,\"list\":["
+		reply("rar", "{\"me\":7,\"list\":["
 				+ "{\"nickname\":\"Ann\",\"power\":9000,\"rank\":1,\"vip\":1,\"user_id\":2001},"
-				+ "{\"nickname\":\"Bob\",\"power\":8000,\"rank\":2,\"vip\":0,\"user_id\":2002}]}}]");
+				+ "{\"nickname\":\"Bob\",\"power\":8000,\"rank\":2,\"vip\":0,\"user_id\":2002}]}");
 		arena.findViewById(R.id.rank_btn).performClick();
 		Game.idle(1);
-		assertEquals(1, last("rar").params.getInt("page").intValue());
-		assertEquals("Arena Ranking", textOf(arena, R.id.dialog_window_title));
-		assertEquals("Ann", textOf(arena, R.id.rank_1_name));
-		assertEquals("Bob", textOf(arena, R.id.rank_2_name));
+		assertEquals(1, lastSent("rar").params.getInt("page").intValue());
+		assertEquals("Arena Ranking", text(arena, R.id.dialog_window_title));
+		assertEquals("Ann", text(arena, R.id.rank_1_name));
+		assertEquals("Bob", text(arena, R.id.rank_2_name));
 		// only two players: the third place stays empty
-		assertEquals("", textOf(arena, R.id.rank_3_name));
+		assertEquals("", text(arena, R.id.rank_3_name));
 		ListView list = (ListView) arena.findViewById(R.id.list);
-		assertEquals("2\nBob\n8000\n", Game.texts(list.getAdapter().getView(2, null, list)));
+		assertEquals("2\nBob\n8000\n", Game.texts(row(list, 2)));
 		assertTrue(Game.texts(arena.findViewById(R.id.footer_layout)).contains("Your rank: 7"));
 	}
 
@@ -190,18 +185,18 @@ public class ArenaTest {
 	public void cooldownIsClearedForGold() {
 		ArenaDialog arena = openArena(arena(600, 0));
 		assertEquals(View.VISIBLE, arena.findViewById(R.id.next_challenge_layout).getVisibility());
-		assertTrue(textOf(arena, R.id.arena_next_challenge_time).startsWith("00:09:5"));
+		assertTrue(text(arena, R.id.arena_next_challenge_time).startsWith("00:09:5"));
 		// during the cooldown a challenge is not sent
 		head(arena, 1).performClick();
-		assertTrue(last("far") == null);
+		assertTrue(lastSent("far") == null);
 		arena.findViewById(R.id.challenge_speedup).performClick();
 		assertTrue(alert().contains("Spend 10 coins to challenge again now?"));
-		GameServer.get().reply("rwa", "[{\"cmd\":\"erwa\",\"params\":{\"status\":16}}]");
+		reply("rwa", "{\"status\":16}");
 		confirm();
 		assertTrue(alert().contains("Not enough coins."));
-		shown(CommonAlertDialog.class).dismiss();
+		showing(CommonAlertDialog.class).dismiss();
 		arena.findViewById(R.id.challenge_speedup).performClick();
-		GameServer.get().reply("rwa", "[{\"cmd\":\"erwa\",\"params\":{\"status\":0}}]");
+		reply("rwa", "{\"status\":0}");
 		confirm();
 		assertEquals(40, AppData.getInstance().getCityInfo().getGold());
 		assertEquals(View.INVISIBLE, arena.findViewById(R.id.next_challenge_layout).getVisibility());
@@ -213,11 +208,11 @@ public class ArenaTest {
 		CityInfoData city = AppData.getInstance().getCityInfo();
 		double money = city.getMoney();
 		assertEquals(View.VISIBLE, arena.findViewById(R.id.get_reward).getVisibility());
-		GameServer.get().reply("gar", "[{\"cmd\":\"egar\",\"params\":{\"status\":1}}]");
+		reply("gar", "{\"status\":1}");
 		arena.findViewById(R.id.get_reward).performClick();
 		assertTrue(alert().contains("The operation failed."));
-		shown(CommonAlertDialog.class).dismiss();
-		GameServer.get().reply("gar", "[{\"cmd\":\"egar\",\"params\":{\"status\":0,\"money\":200,\"gold\":5,\"next\":86400}}]");
+		showing(CommonAlertDialog.class).dismiss();
+		reply("gar", "{\"status\":0,\"money\":200,\"gold\":5,\"next\":86400}");
 		arena.findViewById(R.id.get_reward).performClick();
 		Game.idle(1);
 		assertEquals(money + 200, city.getMoney(), 0.001);

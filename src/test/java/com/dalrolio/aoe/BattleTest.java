@@ -1,13 +1,16 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.row;
+import static com.dalrolio.aoe.Game.showing;
+import static com.dalrolio.aoe.Game.tapBuilding;
+import static com.dalrolio.aoe.Game.text;
+import static com.dalrolio.aoe.Game.texts;
 import static com.dalrolio.aoe.HeroesTest.ARTHUR;
 import static com.dalrolio.aoe.HeroesTest.CARA;
 import static com.dalrolio.aoe.HeroesTest.alert;
 import static com.dalrolio.aoe.HeroesTest.confirm;
-import static com.dalrolio.aoe.HeroesTest.last;
-import static com.dalrolio.aoe.HeroesTest.shown;
-import static com.dalrolio.aoe.HeroesTest.tapBuilding;
-import static com.dalrolio.aoe.HeroesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrolio.aoe.common.activity.FightActivity;
 import com.dalrolio.aoe.common.dialog.CommonAlertDialog;
@@ -62,61 +64,54 @@ public class BattleTest {
 	}
 
 	@After
-	public void tearDown() {
-		HeroesTest.cleanUp();
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	/** Taps the tower (in the game started) and enters it: the floor panel shows. */
 	static PVETowerDialog enterTower(String floorReply) {
-		GameServer.get().reply("po", "[{\"cmd\":\"epo\",\"params\":{\"a\":0}}]");
+		reply("po", "{\"a\":0}");
 		GameServer.get().reply("op", "[" + OPEN + "]");
-		GameServer.get().reply("ep", "[{\"cmd\":\"eep\",\"params\":{\"status\":0}}]");
+		reply("ep", "{\"status\":0}");
 		GameServer.get().reply("rpt", floorReply);
 		tapBuilding("Tower");
-		PVETowerDialog tower = shown(PVETowerDialog.class);
-		Game.idle(1);
+		PVETowerDialog tower = showing(PVETowerDialog.class);
 		tower.findViewById(R.id.pve_enter_btn).performClick();
 		Game.idle(1);
 		return tower;
-	}
-
-	static String shownText(PVETowerDialog tower, int id) {
-		return ((TextView) tower.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void towerShowsEntriesAndRanksThenEntersTheFloor() {
 		Game.startToMainCity();
 		// no free nor paid entry left: the enter button is off
-		GameServer.get().reply("po", "[{\"cmd\":\"epo\",\"params\":{\"a\":0}}]");
+		reply("po", "{\"a\":0}");
 		GameServer.get().reply("op", "[" + OPEN.replace("\"free\":1", "\"free\":3").replace("\"pay\":0", "\"pay\":2") + "]");
 		tapBuilding("Tower");
-		PVETowerDialog tower = shown(PVETowerDialog.class);
-		Game.idle(1);
+		PVETowerDialog tower = showing(PVETowerDialog.class);
 		assertFalse(tower.findViewById(R.id.pve_enter_btn).isEnabled());
 		tower.dismiss();
 		Game.idle();
 
 		GameServer.get().reply("op", "[" + OPEN + "]");
 		tapBuilding("Tower");
-		tower = shown(PVETowerDialog.class);
-		Game.idle(1);
-		assertEquals("Free entries: 1/3", shownText(tower, R.id.pve_tower_player_info_1));
-		assertEquals("Paid entries: 0/2", shownText(tower, R.id.pve_tower_player_info_2));
-		assertEquals("Best floor: 7", shownText(tower, R.id.pve_tower_player_info_3));
+		tower = showing(PVETowerDialog.class);
+		assertEquals("Free entries: 1/3", text(tower, R.id.pve_tower_player_info_1));
+		assertEquals("Paid entries: 0/2", text(tower, R.id.pve_tower_player_info_2));
+		assertEquals("Best floor: 7", text(tower, R.id.pve_tower_player_info_3));
 		ListView ranks = (ListView) tower.findViewById(R.id.pve_rank_list_view);
 		// a header row, then one row per player
 		assertEquals(3, ranks.getAdapter().getCount());
-		assertEquals("2\n9\nBob\n", Game.texts(ranks.getAdapter().getView(2, null, ranks)));
-		GameServer.get().reply("ep", "[{\"cmd\":\"eep\",\"params\":{\"status\":0}}]");
+		assertEquals("2\n9\nBob\n", Game.texts(row(ranks, 2)));
+		reply("ep", "{\"status\":0}");
 		GameServer.get().reply("rpt", floor(7, 1500, ARTHUR, "{\"id\":11}"));
 		tower.findViewById(R.id.pve_enter_btn).performClick();
 		Game.idle(1);
-		assertEquals(1, last("ep").params.getByte("type").intValue());
-		assertEquals(4, last("rpt").params.getSFSArray("a").size());
-		assertEquals("7", shownText(tower, R.id.pve_floor_cursor_text));
-		assertEquals("1500", shownText(tower, R.id.pve_self_strength));
-		assertEquals("1800", shownText(tower, R.id.pve_tower_strength));
+		assertEquals(1, lastSent("ep").params.getByte("type").intValue());
+		assertEquals(4, lastSent("rpt").params.getSFSArray("a").size());
+		assertEquals("7", text(tower, R.id.pve_floor_cursor_text));
+		assertEquals("1500", text(tower, R.id.pve_self_strength));
+		assertEquals("1800", text(tower, R.id.pve_tower_strength));
 		assertEquals("3\nArthur\n10/50\n", Game.texts(tower.findViewById(R.id.pve_fighter_1)));
 		assertTrue(tower.findViewById(R.id.pve_challenge_btn).isEnabled());
 	}
@@ -133,13 +128,13 @@ public class BattleTest {
 		list.getChildAt(1).performClick();
 		assertTrue(alert().contains("This hero has no troops. Assign troops now?"));
 		assertFalse(((Checkable) list.getChildAt(1)).isChecked());
-		shown(CommonAlertDialog.class).dismiss();
+		showing(CommonAlertDialog.class).dismiss();
 		list.getChildAt(0).performClick();
-		GameServer.get().reply("cp", "[{\"cmd\":\"ecp\",\"params\":{\"power\":2100,\"heroId\":0}}]");
+		reply("cp", "{\"power\":2100,\"heroId\":0}");
 		tower.findViewById(R.id.pve_confirm_btn).performClick();
 		Game.idle(1);
-		assertEquals("[11,0,0,0]", last("cp").params.getSFSArray("a").toJson());
-		assertEquals("2100", shownText(tower, R.id.pve_self_strength));
+		assertEquals("[11,0,0,0]", lastSent("cp").params.getSFSArray("a").toJson());
+		assertEquals("2100", text(tower, R.id.pve_self_strength));
 		assertTrue(Game.texts(tower.findViewById(R.id.pve_fighter_1)).contains("Arthur"));
 	}
 
@@ -147,11 +142,11 @@ public class BattleTest {
 	public void refillFillsHeroesBelowTheirLeadership() {
 		Game.startToMainCity();
 		PVETowerDialog tower = enterTower(floor(7, 1500, ARTHUR, "{\"id\":11}"));
-		GameServer.get().reply("fh", "[{\"cmd\":\"efh\",\"params\":{\"status\":0,\"power\":2500,\"all\":["
-				+ ARTHUR.replace("\"troop_num\":10", "\"troop_num\":50") + "]}}]");
+		reply("fh", "{\"status\":0,\"power\":2500,\"all\":["
+				+ ARTHUR.replace("\"troop_num\":10", "\"troop_num\":50") + "]}");
 		tower.findViewById(R.id.pve_add_full_soldier_btn).performClick();
 		Game.idle(1);
-		assertEquals("[11,0,0,0]", last("fh").params.getSFSArray("a").toJson());
+		assertEquals("[11,0,0,0]", lastSent("fh").params.getSFSArray("a").toJson());
 		assertEquals("Done.", ShadowToast.getTextOfLatestToast());
 		assertTrue(Game.texts(tower.findViewById(R.id.pve_fighter_1)).contains("50/50"));
 		// nobody needs troops now: nothing is sent
@@ -165,20 +160,20 @@ public class BattleTest {
 	public void challengeShowsTheResultAndOffersTheReplay() {
 		Game.startToMainCity();
 		PVETowerDialog tower = enterTower(floor(7, 1500, ARTHUR, "{\"id\":11}"));
-		GameServer.get().reply("cpt", "[{\"cmd\":\"ecpt\",\"params\":{\"newhero\":{\"place\":0},\"t\":[],\"type\":1,"
+		reply("cpt", "{\"newhero\":{\"place\":0},\"t\":[],\"type\":1,"
 				+ "\"result\":1,\"a\":\"" + ONE_STEP.replace("\"", "\\\"") + "\",\"upgrade\":[{\"name\":\"Arthur\","
-				+ "\"exp\":30,\"type\":1,\"l1\":3,\"l2\":4}]}}]");
+				+ "\"exp\":30,\"type\":1,\"l1\":3,\"l2\":4}]}");
 		// the floor after the fight: Arthur has lost his troops
 		GameServer.get().reply("rpt", floor(8, 1400, ARTHUR.replace("\"troop_num\":10", "\"troop_num\":0"), "{\"id\":11}"));
 		tower.findViewById(R.id.pve_challenge_btn).performClick();
 		Game.idle(1);
-		assertEquals("[11,0,0,0]", last("cpt").params.getSFSArray("a").toJson());
+		assertEquals("[11,0,0,0]", lastSent("cpt").params.getSFSArray("a").toJson());
 		View result = tower.findViewById(R.id.pve_fighter_result_1);
 		assertEquals(View.VISIBLE, result.getVisibility());
-		assertEquals("30", ((TextView) result.findViewById(R.id.pve_fighter_win_exp)).getText().toString());
+		assertEquals("30", text(result, R.id.pve_fighter_win_exp));
 		assertEquals(View.VISIBLE, result.findViewById(R.id.pve_fighter_levelup_flag).getVisibility());
 		assertEquals(View.GONE, tower.findViewById(R.id.pve_fighter_result_2).getVisibility());
-		assertEquals("8", shownText(tower, R.id.pve_floor_cursor_text));
+		assertEquals("8", text(tower, R.id.pve_floor_cursor_text));
 		assertTrue(alert().contains("A battle has taken place. Watch the replay?"));
 		confirm();
 		Intent replay = shadowOf(GameContext.getActivityInstance()).getNextStartedActivity();
@@ -198,22 +193,22 @@ public class BattleTest {
 		tower.findViewById(R.id.pve_exit_btn).performClick();
 		assertTrue(alert().contains("Leave the tower?"));
 		confirm();
-		assertTrue(last("ept") != null);
+		assertTrue(lastSent("ept") != null);
 		assertFalse(tower.isShowing());
 
 		GameServer.get().clearSent();
 		tower = enterTower(floor(7, 1500, ARTHUR, "{\"id\":11}"));
-		GameServer.get().reply("cpt", "[{\"cmd\":\"ecpt\",\"params\":{\"newhero\":{\"place\":0},\"t\":[],\"type\":1,"
-				+ "\"result\":0,\"a\":\"\",\"upgrade\":[]}}]");
+		reply("cpt", "{\"newhero\":{\"place\":0},\"t\":[],\"type\":1,"
+				+ "\"result\":0,\"a\":\"\",\"upgrade\":[]}");
 		tower.findViewById(R.id.pve_challenge_btn).performClick();
 		Game.idle(1);
 		// no replay: the quick animation, then the loss ends the visit without asking
 		assertTrue(alert().contains("Watch the replay?"));
-		shown(CommonAlertDialog.class).findViewById(R.id.ui_btn_negative).performClick();
+		showing(CommonAlertDialog.class).findViewById(R.id.ui_btn_negative).performClick();
 		Game.idle(6);
 		assertTrue(alert().contains("Challenge failed. You will leave the tower."));
 		confirm();
-		assertTrue(last("ept") != null);
+		assertTrue(lastSent("ept") != null);
 		assertFalse(tower.isShowing());
 	}
 
@@ -251,7 +246,7 @@ public class BattleTest {
 		// the hit left the tower 3 troops
 		String after = Game.texts(battle);
 		assertTrue(after, after.contains("Tower 7\n3\n"));
-		String shown = text(result);
+		String shown = texts(result);
 		assertTrue(shown, shown.startsWith("WIN\nLord10001\nTower 7\n0\n0\n5\n0\n0\n0\n"));
 		result.findViewById(R.id.btn_close).performClick();
 		Game.idle();
@@ -264,7 +259,7 @@ public class BattleTest {
 		start = System.currentTimeMillis();
 		result = waitForResult();
 		assertTrue(System.currentTimeMillis() - start < 3000);
-		assertTrue(text(result).startsWith("LOSE\nLord10001\nAnn\n10\n2\n1\n0\n"));
+		assertTrue(texts(result).startsWith("LOSE\nLord10001\nAnn\n10\n2\n1\n0\n"));
 	}
 
 	@Test

@@ -1,7 +1,23 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.alertText;
+import static com.dalrolio.aoe.Game.answerLogin;
+import static com.dalrolio.aoe.Game.city;
+import static com.dalrolio.aoe.Game.click;
+import static com.dalrolio.aoe.Game.confirm;
+import static com.dalrolio.aoe.Game.firstList;
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.loginParams;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.showing;
+import static com.dalrolio.aoe.Game.tab;
+import static com.dalrolio.aoe.Game.tapBuilding;
+import static com.dalrolio.aoe.Game.text;
+import static com.dalrolio.aoe.Game.texts;
+import static com.dalrolio.aoe.Game.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +31,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.dalrolio.aoe.common.dialog.CommonAlertDialog;
 import com.dalrolio.aoe.common.dialog.arena.ArenaDialog;
@@ -31,29 +46,18 @@ import com.dalrolio.aoe.common.manager.GameContext;
 import com.dalrolio.aoe.common.manager.GameScene;
 import com.dalrolio.aoe.common.manager.TickManager;
 import com.dalrolio.aoe.common.util.FormulaUtil;
-import com.dalrolio.aoe.common.view.MainCityView;
 import com.dalrolio.aoe.common.view.StatusbarView;
 import com.dalrolio.aoe.data.AppData;
-import com.dalrolio.aoe.data.CityInfoData;
-import com.dalrolio.aoe.data.UpgradeData;
 import com.dalrolio.aoe.main.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Scanner;
 
 import standin.GameServer;
 
@@ -61,147 +65,21 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
 
-	static String startReplies() {
-		InputStream in = GameServer.class.getResourceAsStream("/standin/start-replies.json");
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-	}
-
-	/**
-	 * The game keeps its state in singletons and the tests of a class share one JVM: forget them after a test,
-	 * so that the next one starts as a new user would (as GuidanceTest does).
-	 */
 	@After
-	public void forgetGame() throws Exception {
-		String[][] singletons = { { "com.dalrolio.aoe.data.AppData", "instance", "sfsClient" },
-				{ "com.dalrolio.aoe.common.manager.GameContext", "context", "sfsClient", "gameFactory" },
-				{ "com.dalrolio.aoe.common.manager.GameScene", "instance" },
-				{ "com.dalrolio.aoe.common.manager.TickManager", "sMe" },
-				{ "com.dalrolio.aoe.common.manager.UpgradeAndProduceCenterHandler", "sInstance" },
-				{ "com.dalrolio.aoe.common.manager.NotificationCenter", "sInstance" },
-				{ "com.dalrolio.aoe.common.manager.Newbie", "mInstance" },
-				{ "com.dalrolio.aoe.common.dialog.CommonProgressDialog", "progressDialog" },
-				{ "com.dalrolio.aoe.common.util.AccountStorage", "instance" },
-				{ "com.dalrolio.aoe.logic.NetworkLogic", "logic" },
-				{ "com.dalrolio.core.manager.SceneManager", "instance" },
-				{ "com.dalrolio.core.manager.ResourceManager", "instance" },
-				{ "standin.GameServer", "instance" } };
-		for (String[] singleton : singletons) {
-			Class<?> type = Class.forName(singleton[0]);
-			for (int i = 1; i < singleton.length; i++) {
-				Field field = type.getDeclaredField(singleton[i]);
-				field.setAccessible(true);
-				field.set(null, null);
-			}
-		}
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
-	/** Logs in with the start reply, some building levels changed, and waits for the main city. */
-	static void startWithLevels(String levels) throws Exception {
-		JSONArray login = new JSONObject(startReplies()).getJSONObject("replies").getJSONArray("login");
-		JSONObject level = login.getJSONObject(1).getJSONObject("params").getJSONObject("level");
-		JSONObject change = new JSONObject(levels);
-		Iterator<String> keys = change.keys();
-		while (keys.hasNext()) {
-			String key = keys.next();
-			level.put(key, change.get(key));
-		}
-		GameServer.get().reply("login", login.toString());
+	/** Logs in with the start reply, a building's level changed, and waits for the main city. */
+	static void startWithLevel(String building, int level) throws Exception {
+		loginParams().getJSONObject("level").put(building, level);
+		answerLogin();
 		Game.startToMainCity();
-	}
-
-	static void reply(String request, String cmd, String params) {
-		GameServer.get().reply(request, "[{\"cmd\":\"" + cmd + "\",\"params\":" + params + "}]");
-	}
-
-	/** The last request of that name the game sent. */
-	static GameServer.Request sent(String name) {
-		List<GameServer.Request> sent = GameServer.get().sent();
-		for (int i = sent.size() - 1; i >= 0; i--) {
-			if (sent.get(i).name.equals(name)) {
-				return sent.get(i);
-			}
-		}
-		throw new AssertionError("no request " + name);
-	}
-
-	/** Taps the building of the main city whose label reads the given text. */
-	static void tap(String label) {
-		for (View view : GameScene.getInstance().getCurrentScene().getViewList()) {
-			if (view instanceof MainCityView) {
-				ViewGroup city = (ViewGroup) view;
-				for (int i = 0; i < city.getChildCount(); i++) {
-					View child = city.getChildAt(i);
-					if (child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof TextView
-							&& label.equals(((TextView) ((ViewGroup) child).getChildAt(0)).getText().toString())) {
-						child.performClick();
-						Game.idle(1);
-						return;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no building " + label);
-	}
-
-	/** The latest shown dialog of the given class that is showing, or null. */
-	static <T extends Dialog> T shown(Class<T> type) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
-				return type.cast(shown.get(i));
-			}
-		}
-		return null;
-	}
-
-	static String texts(View view) {
-		return Game.texts(view);
-	}
-
-	static String texts(Dialog dialog) {
-		return Game.texts(dialog.getWindow().getDecorView());
-	}
-
-	static void click(View view) {
-		view.performClick();
-		Game.idle(1);
-	}
-
-	/** Text of the alert showing now, after pressing its positive button (if it has one). */
-	static String confirm() {
-		CommonAlertDialog alert = shown(CommonAlertDialog.class);
-		String text = texts(alert);
-		click(alert.findViewById(R.id.ui_btn_positive));
-		return text;
-	}
-
-	/** Text of the alert showing now. */
-	static String message() {
-		return texts(shown(CommonAlertDialog.class));
-	}
-
-	static View tab(Dialog dialog, int index) {
-		return ((ViewGroup) dialog.findViewById(R.id.tab_widget)).getChildAt(index);
 	}
 
 	/** The list the dialog shows. */
 	static ListView list(Dialog dialog) {
-		return find(dialog.findViewById(R.id.container));
-	}
-
-	private static ListView find(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView list = find(((ViewGroup) view).getChildAt(i));
-				if (list != null) {
-					return list;
-				}
-			}
-		}
-		return null;
+		return firstList(dialog.findViewById(R.id.container));
 	}
 
 	/** Row of a building list (the list's header, if any, not counted). */
@@ -215,22 +93,18 @@ public class CityTest {
 		return texts(GameScene.getInstance().getCurrentScene().getViewList().get(2).findViewById(R.id.tick_list_layout));
 	}
 
-	static CityInfoData city() {
-		return AppData.getInstance().getCityInfo();
-	}
-
 	@Test
 	public void job20_tapBuildingOpensItsDialog_marketAndArenaNeedHallLevel() {
 		Game.startToMainCity();
-		tap("Market");
+		tapBuilding("Market");
 		assertEquals("Requires City Hall level 5.", ShadowToast.getTextOfLatestToast());
-		tap("Arena");
+		tapBuilding("Arena");
 		assertEquals("Requires City Hall level 4.", ShadowToast.getTextOfLatestToast());
-		tap("City Hall");
-		assertTrue(texts(shown(CityHallDialog.class)).startsWith("City Hall Lv1\n"));
+		tapBuilding("City Hall");
+		assertTrue(texts(showing(CityHallDialog.class)).startsWith("City Hall Lv1\n"));
 		// ignored while a building dialog shows
-		tap("Warehouse");
-		assertEquals(null, shown(WarehouseDialog.class));
+		tapBuilding("Warehouse");
+		assertEquals(null, showing(WarehouseDialog.class));
 	}
 
 	@Test
@@ -245,11 +119,11 @@ public class CityTest {
 				view.performClick();
 			}
 		}
-		GrowUpDialog dialog = shown(GrowUpDialog.class);
+		GrowUpDialog dialog = showing(GrowUpDialog.class);
 		// no rows until the answer arrives
 		assertEquals(0, list(dialog).getAdapter().getCount() - list(dialog).getHeaderViewsCount());
 		Game.idle(1);
-		assertEquals("{}", sent("pr").params.toJson());
+		assertEquals("{}", lastSent("pr").params.toJson());
 		assertEquals("Resources\n1500 / 5000\n25\n1500 / 5000\n20\n1000 / 5000\n30\n2000 / 5000\n45\n60 / 200\n10\n1000\n12\n50\n0\nBuy\n",
 				texts(list(dialog)) + texts(dialog.findViewById(R.id.growup_buy_res_btn)));
 	}
@@ -257,20 +131,20 @@ public class CityTest {
 	@Test
 	public void job22_upgradeCityHallShowsCountdown_warehouseAtMaxLevelCannotUpgrade() throws Exception {
 		reply("u", "ebu", "{\"t\":600,\"y\":0,\"i\":501,\"status\":0}");
-		startWithLevels("{\"warehouse\":3}");
-		tap("City Hall");
-		CityHallDialog hall = shown(CityHallDialog.class);
+		startWithLevel("warehouse", 3);
+		tapBuilding("City Hall");
+		CityHallDialog hall = showing(CityHallDialog.class);
 		click(hall.findViewById(R.id.footer_upgrade_btn));
-		assertEquals(0, sent("u").params.getInt("type").intValue());
+		assertEquals(0, lastSent("u").params.getInt("type").intValue());
 		// the level 1 costs: 220 wood, 270 stone, 140 iron, 110 crop, 4 - 2 people
 		assertEquals("1280 1230 860 1890 58", city().getWood().intValue() + " " + city().getStone().intValue() + " "
 				+ city().getIron().intValue() + " " + city().getCrop().intValue() + " " + city().getFreePerson());
 		assertEquals(View.GONE, hall.findViewById(R.id.footer_upgrade_btn).getVisibility());
-		assertEquals("00:09:59", ((TextView) hall.findViewById(R.id.upgradeTime)).getText().toString());
+		assertEquals("00:09:59", text(hall, R.id.upgradeTime));
 		assertEquals("City Hall\n00:09:59\n", tickList());
 		hall.dismiss();
-		tap("Warehouse");
-		WarehouseDialog warehouse = shown(WarehouseDialog.class);
+		tapBuilding("Warehouse");
+		WarehouseDialog warehouse = showing(WarehouseDialog.class);
 		assertEquals("Warehouse Lv3\nCapacity: 12000\n(Max level)\n", texts(warehouse));
 		assertFalse(warehouse.findViewById(R.id.footer_upgrade_btn).isEnabled());
 	}
@@ -278,17 +152,17 @@ public class CityTest {
 	@Test
 	public void job23_upgradeFieldShowsCountdownInItsRow_maxLevelRowCannotUpgrade() throws Exception {
 		reply("u", "ebru", "{\"t\":180,\"y\":1,\"i\":502,\"status\":0}");
-		startWithLevels("{\"cropland_4\":3}");
-		tap("Farm");
-		CroplandsDialog farm = shown(CroplandsDialog.class);
+		startWithLevel("cropland_4", 3);
+		tapBuilding("Farm");
+		CroplandsDialog farm = showing(CroplandsDialog.class);
 		assertEquals("No.1\nLv1 10/h-->Lv2 20/h\n100\n130\n70\n35\n2\n00:03:00\n", texts(row(farm, 0)));
 		click(row(farm, 0).findViewById(R.id.upgrade));
-		assertEquals(1, sent("u").params.getInt("type").intValue());
+		assertEquals(1, lastSent("u").params.getInt("type").intValue());
 		assertEquals("1400 1370 930 1965 58", city().getWood().intValue() + " " + city().getStone().intValue() + " "
 				+ city().getIron().intValue() + " " + city().getCrop().intValue() + " " + city().getFreePerson());
 		assertEquals(View.GONE, row(farm, 0).findViewById(R.id.upgrade).getVisibility());
-		assertEquals("00:02:59", ((TextView) row(farm, 0).findViewById(R.id.upgrade_countdown_text)).getText().toString());
-		assertEquals("Lv3 35/h", ((TextView) row(farm, 3).findViewById(R.id.item_upgrade_progress)).getText().toString());
+		assertEquals("00:02:59", text(row(farm, 0), R.id.upgrade_countdown_text));
+		assertEquals("Lv3 35/h", text(row(farm, 3), R.id.item_upgrade_progress));
 		assertFalse(row(farm, 3).findViewById(R.id.upgrade).isEnabled());
 		assertFalse(row(farm, 3).findViewById(R.id.fast_upgrade).isEnabled());
 	}
@@ -296,15 +170,15 @@ public class CityTest {
 	@Test
 	public void job24_upgradeTechnologyCostsMoney_maxLevelTechCannotUpgrade() throws Exception {
 		reply("u", "etcu", "{\"t\":300,\"y\":20,\"i\":503,\"status\":0}");
-		startWithLevels("{\"digging\":3}");
-		tap("Academy");
-		ScienceDialog academy = shown(ScienceDialog.class);
+		startWithLevel("digging", 3);
+		tapBuilding("Academy");
+		ScienceDialog academy = showing(ScienceDialog.class);
 		click(row(academy, 0).findViewById(R.id.upgrade));
-		assertEquals(20, sent("u").params.getInt("type").intValue());
+		assertEquals(20, lastSent("u").params.getInt("type").intValue());
 		assertEquals(800, city().getMoney().intValue());
 		assertEquals(1500, city().getWood().intValue());
 		assertEquals(60, city().getFreePerson());
-		assertEquals("00:04:59", ((TextView) row(academy, 0).findViewById(R.id.upgrade_countdown_text)).getText().toString());
+		assertEquals("00:04:59", text(row(academy, 0), R.id.upgrade_countdown_text));
 		assertEquals("Masonry Lv.3 (Max level)\nStone output +5%\n0\n0\n", texts(row(academy, 1)));
 		assertFalse(row(academy, 1).findViewById(R.id.upgrade).isEnabled());
 	}
@@ -314,18 +188,18 @@ public class CityTest {
 		reply("u", "ewhu", "{\"t\":360,\"y\":18,\"i\":504,\"status\":0}");
 		reply("f", "ef", "{\"status\":16}");
 		Game.startToMainCity();
-		tap("Warehouse");
-		WarehouseDialog warehouse = shown(WarehouseDialog.class);
+		tapBuilding("Warehouse");
+		WarehouseDialog warehouse = showing(WarehouseDialog.class);
 		click(warehouse.findViewById(R.id.footer_upgrade_btn));
 		click(warehouse.findViewById(R.id.footer_fast_upgrade_btn));
-		assertTrue(message().startsWith("Spend 1 coins to finish the upgrade now?\n"));
-		click(shown(CommonAlertDialog.class).findViewById(R.id.ui_btn_positive));
-		assertEquals("0 18 1", sent("f").params.getInt("f") + " " + sent("f").params.getInt("t") + " " + sent("f").params.getInt("c"));
-		assertTrue(message().startsWith("Not enough coins. Buy coins in the shop?\n"));
-		shown(CommonAlertDialog.class).dismiss();
+		assertTrue(alertText().startsWith("Spend 1 coins to finish the upgrade now?\n"));
+		click(showing(CommonAlertDialog.class).findViewById(R.id.ui_btn_positive));
+		assertEquals("0 18 1", lastSent("f").params.getInt("f") + " " + lastSent("f").params.getInt("t") + " " + lastSent("f").params.getInt("c"));
+		assertTrue(alertText().startsWith("Not enough coins. Buy coins in the shop?\n"));
+		showing(CommonAlertDialog.class).dismiss();
 		reply("f", "ef", "{\"status\":0}");
 		click(warehouse.findViewById(R.id.footer_fast_upgrade_btn));
-		click(shown(CommonAlertDialog.class).findViewById(R.id.ui_btn_positive));
+		click(showing(CommonAlertDialog.class).findViewById(R.id.ui_btn_positive));
 		assertEquals(2, city().getWarehouse());
 		assertEquals(49, city().getGold());
 		assertEquals(8000, city().getMaxStore());
@@ -339,8 +213,8 @@ public class CityTest {
 		reply("u", "ebru", "{\"t\":60,\"y\":2,\"i\":505,\"status\":0}");
 		reply("fp", "efp", "{\"tips\":[]}");
 		Game.startToMainCity();
-		tap("Farm");
-		CroplandsDialog farm = shown(CroplandsDialog.class);
+		tapBuilding("Farm");
+		CroplandsDialog farm = showing(CroplandsDialog.class);
 		click(row(farm, 1).findViewById(R.id.upgrade));
 		assertEquals("Farm2\n00:00:59\n", tickList());
 		// TickManager's alarm for the end of the tick: out of the front, NotificationReceiver posts it
@@ -355,9 +229,9 @@ public class CityTest {
 				.getNotification(2);
 		assertEquals("Upgrade complete: Farm 2", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Game.idle(60);
-		assertEquals("505 2", sent("fp").params.getInt("i") + " " + sent("fp").params.getInt("y"));
+		assertEquals("505 2", lastSent("fp").params.getInt("i") + " " + lastSent("fp").params.getInt("y"));
 		assertEquals(1, city().getCropland2Lv());
-		assertEquals("Lv1 10/h-->Lv2 20/h", ((TextView) row(farm, 1).findViewById(R.id.item_upgrade_progress)).getText().toString());
+		assertEquals("Lv1 10/h-->Lv2 20/h", text(row(farm, 1), R.id.item_upgrade_progress));
 		assertEquals(View.VISIBLE, row(farm, 1).findViewById(R.id.upgrade).getVisibility());
 		assertEquals("", tickList());
 	}
@@ -365,14 +239,14 @@ public class CityTest {
 	@Test
 	public void job27_cityHallShowsCityInfo_footerOnlyOnItsFirstTab() {
 		Game.startToMainCity();
-		tap("City Hall");
-		CityHallDialog hall = shown(CityHallDialog.class);
+		tapBuilding("City Hall");
+		CityHallDialog hall = showing(CityHallDialog.class);
 		assertEquals("Population limit: 200\nPopulation growth: 10 per hour\nIdle population: 60\nWorking population: 40",
-				((TextView) hall.findViewById(R.id.city_info_text)).getText().toString());
-		click(tab(hall, 1));
+				text(hall, R.id.city_info_text));
+		tab(hall, 1);
 		View footer = (View) hall.findViewById(R.id.footer_upgrade_btn).getParent();
 		assertEquals(View.INVISIBLE, footer.getVisibility());
-		click(tab(hall, 0));
+		tab(hall, 0);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 	}
 
@@ -380,9 +254,9 @@ public class CityTest {
 	public void job28_cityHallShowsLordInfo() {
 		reply("gci", "egci", "{\"prestige\":120,\"title\":\"Baron\",\"hnum\":3,\"level\":2}");
 		Game.startToMainCity();
-		tap("City Hall");
-		CityHallDialog hall = shown(CityHallDialog.class);
-		click(tab(hall, 1));
+		tapBuilding("City Hall");
+		CityHallDialog hall = showing(CityHallDialog.class);
+		tab(hall, 1);
 		assertEquals("Lord10001\n120\nBaron\n3\nAt this level you can hold up to 2 oases and 1 strongholds.\n",
 				texts(hall.findViewById(R.id.tab_content)));
 		assertEquals(2, city().getLevel());
@@ -396,9 +270,9 @@ public class CityTest {
 	static CityHallDialog wilds() {
 		reply("gof", "egof", WILDS);
 		Game.startToMainCity();
-		tap("City Hall");
-		CityHallDialog hall = shown(CityHallDialog.class);
-		click(tab(hall, 2));
+		tapBuilding("City Hall");
+		CityHallDialog hall = showing(CityHallDialog.class);
+		tab(hall, 2);
 		return hall;
 	}
 
@@ -416,16 +290,16 @@ public class CityTest {
 		reply("cbf", "ecbf", "{\"status\":0}");
 		click(row(hall, 0).findViewById(R.id.giveup));
 		assertTrue(confirm().startsWith("Are you sure you want to continue?\n"));
-		assertEquals(12011, sent("cbf").params.getInt("m").intValue());
-		assertTrue(message().startsWith("The operation failed.\n"));
-		shown(CommonAlertDialog.class).dismiss();
+		assertEquals(12011, lastSent("cbf").params.getInt("m").intValue());
+		assertTrue(alertText().startsWith("The operation failed.\n"));
+		showing(CommonAlertDialog.class).dismiss();
 		reply("cbf", "ecbf", "{\"status\":1,\"archer\":10,\"cavalry\":0,\"infantry\":25,\"catapult\":0}");
 		GameServer.get().clearSent();
 		click(row(hall, 0).findViewById(R.id.giveup));
 		confirm();
 		assertEquals("25 10", city().getInfantryNum() + " " + city().getArcherNum());
 		// the list is asked for again
-		sent("gof");
+		assertNotNull(lastSent("gof"));
 	}
 
 	@Test
@@ -433,7 +307,7 @@ public class CityTest {
 		CityHallDialog hall = wilds();
 		click(row(hall, 0).findViewById(R.id.callback));
 		confirm();
-		assertEquals(12011, sent("cbo").params.getInt("m").intValue());
+		assertEquals(12011, lastSent("cbo").params.getInt("m").intValue());
 	}
 
 	@Test
@@ -441,10 +315,10 @@ public class CityTest {
 		reply("ai", "eai", "{\"wood\":1400,\"stone\":1450,\"iron\":950,\"crop\":1900,\"free\":55,\"population\":105,"
 				+ "\"troop\":45,\"infantry\":25,\"cavalry\":5,\"archer\":10,\"catapult\":5}");
 		Game.startToMainCity();
-		tap("Barracks");
-		BarracksDialog barracks = shown(BarracksDialog.class);
-		sent("ai");
-		assertEquals("45/20", ((TextView) barracks.findViewById(R.id.soldier_count_proportion)).getText().toString());
+		tapBuilding("Barracks");
+		BarracksDialog barracks = showing(BarracksDialog.class);
+		assertNotNull(lastSent("ai"));
+		assertEquals("45/20", text(barracks, R.id.soldier_count_proportion));
 		assertEquals("1400 55 25 5", city().getWood().intValue() + " " + city().getFreePerson() + " "
 				+ city().getInfantryNum() + " " + city().getCatapultNum());
 	}
@@ -453,19 +327,19 @@ public class CityTest {
 	public void job33_trainSoldiers_noneChosenCannotTrain() {
 		reply("t", "et", "{\"t\":90,\"y\":100,\"i\":601,\"amount\":3,\"status\":0}");
 		Game.startToMainCity();
-		tap("Barracks");
-		BarracksDialog barracks = shown(BarracksDialog.class);
+		tapBuilding("Barracks");
+		BarracksDialog barracks = showing(BarracksDialog.class);
 		SeekBar seek = (SeekBar) row(barracks, 0).findViewById(R.id.seek);
 		// 1500 wood / 30, 1000 iron / 20, 60 people / 1 ...
 		assertEquals(50, seek.getMax());
 		assertFalse(row(barracks, 0).findViewById(R.id.upgrade).isEnabled());
 		seek.setProgress(3);
 		click(row(barracks, 0).findViewById(R.id.upgrade));
-		assertEquals("3 100", sent("t").params.getInt("amount") + " " + sent("t").params.getInt("type"));
+		assertEquals("3 100", lastSent("t").params.getInt("amount") + " " + lastSent("t").params.getInt("type"));
 		assertEquals("1410 1470 940 1940 57 33", city().getWood().intValue() + " " + city().getStone().intValue() + " "
 				+ city().getIron().intValue() + " " + city().getCrop().intValue() + " " + city().getFreePerson() + " "
 				+ city().getTroop());
-		assertEquals("00:01:29", ((TextView) row(barracks, 0).findViewById(R.id.upgrade_countdown_text)).getText().toString());
+		assertEquals("00:01:29", text(row(barracks, 0), R.id.upgrade_countdown_text));
 		assertEquals("Training Infantry\n00:01:29\n", tickList());
 	}
 
@@ -474,18 +348,18 @@ public class CityTest {
 		reply("t", "et", "{\"t\":90,\"y\":100,\"i\":601,\"amount\":3,\"status\":0}");
 		reply("f", "ef", "{\"status\":0,\"amount\":3}");
 		Game.startToMainCity();
-		tap("Barracks");
-		BarracksDialog barracks = shown(BarracksDialog.class);
+		tapBuilding("Barracks");
+		BarracksDialog barracks = showing(BarracksDialog.class);
 		assertFalse(row(barracks, 0).findViewById(R.id.fast_upgrade).isEnabled());
 		((SeekBar) row(barracks, 0).findViewById(R.id.seek)).setProgress(3);
 		click(row(barracks, 0).findViewById(R.id.upgrade));
 		click(row(barracks, 0).findViewById(R.id.fast_upgrade));
 		assertTrue(confirm().startsWith("Spend 1 coins to finish production now?\n"));
-		GameServer.Request f = sent("f");
+		GameServer.Request f = lastSent("f");
 		assertEquals("1 100 1 3", f.params.getInt("f") + " " + f.params.getInt("t") + " " + f.params.getInt("c") + " "
 				+ f.params.getInt("a"));
 		assertEquals("23 33 49", city().getInfantryNum() + " " + city().getTroop() + " " + city().getGold());
-		assertEquals("33/20", ((TextView) barracks.findViewById(R.id.soldier_count_proportion)).getText().toString());
+		assertEquals("33/20", text(barracks, R.id.soldier_count_proportion));
 		assertEquals("", tickList());
 	}
 
@@ -498,16 +372,16 @@ public class CityTest {
 	static WallsDialog garrison() {
 		reply("cwi", "ecwi", HEROES);
 		Game.startToMainCity();
-		tap("City Walls");
-		WallsDialog walls = shown(WallsDialog.class);
-		click(tab(walls, 1));
+		tapBuilding("City Walls");
+		WallsDialog walls = showing(WallsDialog.class);
+		tab(walls, 1);
 		return walls;
 	}
 
 	@Test
 	public void job35_wallsShowTheHeroesOnGarrison() {
 		WallsDialog walls = garrison();
-		sent("cwi");
+		assertNotNull(lastSent("cwi"));
 		assertEquals("Lv.3\nArthur\n50\n", texts(walls.findViewById(R.id.hero_army_list)));
 		assertEquals(3, AppData.getInstance().getHeroList().size());
 	}
@@ -519,35 +393,27 @@ public class CityTest {
 		click(walls.findViewById(R.id.select_hero_btn));
 		ViewGroup heroes = (ViewGroup) walls.findViewById(R.id.hero_select_list);
 		click(heroes.getChildAt(2));
-		assertTrue(message().startsWith("This hero has no troops. Assign troops now?\n"));
-		shown(CommonAlertDialog.class).dismiss();
+		assertTrue(alertText().startsWith("This hero has no troops. Assign troops now?\n"));
+		showing(CommonAlertDialog.class).dismiss();
 		click(heroes.getChildAt(1));
 		click(walls.findViewById(R.id.pve_confirm_btn));
 		assertEquals("Lv.3\nArthur\n50\nLv.2\nLancelot\n30\n", texts(walls.findViewById(R.id.hero_army_list)));
 		click(walls.findViewById(R.id.confirm_btn));
-		assertEquals("[1,2,0]", sent("cws").params.getSFSArray("a").toJson());
-		assertTrue(message().startsWith("The operation failed.\n"));
+		assertEquals("[1,2,0]", lastSent("cws").params.getSFSArray("a").toJson());
+		assertTrue(alertText().startsWith("The operation failed.\n"));
 	}
 
 	@Test
 	public void rulesHallLevelOpensTheArenaAtFourAndTheMarketAtFive() throws Exception {
-		startWithLevels("{\"main_building\":4}");
-		tap("Market");
+		startWithLevel("main_building", 4);
+		tapBuilding("Market");
 		assertEquals("Requires City Hall level 5.", ShadowToast.getTextOfLatestToast());
-		tap("Arena");
-		assertTrue(shown(ArenaDialog.class) != null);
-		forgetGame();
-		startWithLevels("{\"main_building\":5}");
-		tap("Market");
-		assertTrue(shown(MarketDialog.class) != null);
-	}
-
-	static UpgradeData tick(int id, int type, int seconds) {
-		UpgradeData data = new UpgradeData();
-		data.setId(id);
-		data.setType(type);
-		data.setTime(seconds);
-		return data;
+		tapBuilding("Arena");
+		assertTrue(showing(ArenaDialog.class) != null);
+		Game.forget();
+		startWithLevel("main_building", 5);
+		tapBuilding("Market");
+		assertTrue(showing(MarketDialog.class) != null);
 	}
 
 	@Test
@@ -555,9 +421,9 @@ public class CityTest {
 		reply("fp", "efp", "{\"tips\":[]}");
 		Game.startToMainCity();
 		TickManager ticks = TickManager.getInstance();
-		ticks.addNewTick(tick(700, 17, 120));
+		ticks.addNewTick(tick(17, 700, 120));
 		// the same id again is refused
-		ticks.addNewTick(tick(700, 18, 60));
+		ticks.addNewTick(tick(18, 700, 60));
 		Game.idle();
 		assertEquals(1, ticks.getAllTipData().size());
 		assertFalse(ticks.isExistTick(18));
@@ -565,7 +431,7 @@ public class CityTest {
 		assertTrue(ticks.getFinishSeconds(17) >= 119);
 		assertTrue(tickList().startsWith("Barracks\n"));
 		Game.idle(120);
-		assertEquals("700 17", sent("fp").params.getInt("i") + " " + sent("fp").params.getInt("y"));
+		assertEquals("700 17", lastSent("fp").params.getInt("i") + " " + lastSent("fp").params.getInt("y"));
 		assertEquals(2, city().getBarracksLv());
 		assertFalse(ticks.isExistTick(17));
 		assertEquals("", tickList());

@@ -1,7 +1,6 @@
 package com.dalrolio.aoe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrolio.aoe.main.R;
 import com.zalvavex.cpb.CpbActivity;
@@ -155,7 +153,7 @@ public class CrossPromotionTest {
 		ListView list = (ListView) wall.findViewById(R.id.elex_cpb_listview);
 		// the farm's reward is given already: only the castle is offered
 		assertEquals(1, list.getAdapter().getCount());
-		View castle = list.getAdapter().getView(0, null, list);
+		View castle = Game.row(list, 0);
 		assertEquals("Castle Builder\nBuild a castle of your own\n100 gold\nPlay it once\nDownload\n",
 				Game.texts(castle));
 
@@ -222,8 +220,7 @@ public class CrossPromotionTest {
 		Game.idle();
 		ListView list = (ListView) shown(R.id.elex_cpb_exitlist);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Happy Farm", ((TextView) list.getAdapter().getView(1, null, list)
-				.findViewById(R.id.exitpopadtit_cpb)).getText().toString());
+		assertEquals("Happy Farm", Game.text(Game.row(list, 1), R.id.exitpopadtit_cpb));
 		shown(R.id.elex_cpb_exitlistcanbtn).performClick();
 		Game.idle();
 		assertNull(shown(R.id.elex_cpb_exitlist));

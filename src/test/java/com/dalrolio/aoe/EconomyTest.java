@@ -1,10 +1,24 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.alertText;
+import static com.dalrolio.aoe.Game.answerLogin;
+import static com.dalrolio.aoe.Game.city;
+import static com.dalrolio.aoe.Game.click;
+import static com.dalrolio.aoe.Game.confirm;
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.loginParams;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.row;
+import static com.dalrolio.aoe.Game.showing;
+import static com.dalrolio.aoe.Game.string;
+import static com.dalrolio.aoe.Game.tab;
+import static com.dalrolio.aoe.Game.tapBuilding;
+import static com.dalrolio.aoe.Game.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,24 +33,14 @@ import com.dalrolio.aoe.common.dialog.tools.GrowUpBuffDialog;
 import com.dalrolio.aoe.common.dialog.tools.LoginRewardDialog;
 import com.dalrolio.aoe.common.dialog.tools.ShopDialog;
 import com.dalrolio.aoe.common.dialog.tools.VipActiveDialog;
-import com.dalrolio.aoe.common.manager.GameScene;
-import com.dalrolio.aoe.common.view.MainCityView;
-import com.dalrolio.aoe.data.AppData;
-import com.dalrolio.aoe.data.CityInfoData;
 import com.dalrolio.aoe.main.R;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.util.List;
-import java.util.Scanner;
 
 import standin.GameServer;
 
@@ -44,37 +48,15 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class EconomyTest {
 
-	private JSONObject start;
-
-	@Before
-	public void startReplies() throws Exception {
-		InputStream in = GameServer.class.getResourceAsStream("/standin/start-replies.json");
-		start = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-	}
-
-	/** Each test starts as a new user would (the app's static state is shared by the tests of a class). */
 	@After
-	public void forgetTheGame() throws Exception {
-		GuidanceTest.forgetGame();
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
-	/** The login reply's params ("es"), to give the city another state before the start. */
-	private JSONObject login() throws Exception {
-		return start.getJSONObject("replies").getJSONArray("login").getJSONObject(1).getJSONObject("params");
-	}
-
-	private void startWith() {
-		GameServer.get().load(start.toString());
+	private void startWith() throws Exception {
+		answerLogin();
 		Game.startToMainCity();
 		GameServer.get().clearSent();
-	}
-
-	private static void reply(String cmd, String params) {
-		GameServer.get().reply(cmd, "[{\"cmd\":\"e" + cmd + "\",\"params\":" + params + "}]");
-	}
-
-	private static CityInfoData city() {
-		return AppData.getInstance().getCityInfo();
 	}
 
 	/** The requests sent, by name, in order (but the world chat the main city asks for by itself). */
@@ -88,106 +70,23 @@ public class EconomyTest {
 		return names.toString();
 	}
 
-	private static GameServer.Request last(String name) {
-		List<GameServer.Request> all = GameServer.get().sent();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).name.equals(name)) {
-				return all.get(i);
-			}
-		}
-		throw new AssertionError("not sent: " + name);
-	}
-
-	/** Taps the main city building labelled with the given string. */
-	private static void tapBuilding(int label) {
-		String text = GameScene.getInstance().getCurrentScene().getViewList().get(0).getContext().getString(label);
-		for (View view : GameScene.getInstance().getCurrentScene().getViewList()) {
-			if (view instanceof MainCityView) {
-				ViewGroup city = (ViewGroup) view;
-				for (int i = 0; i < city.getChildCount(); i++) {
-					View child = city.getChildAt(i);
-					if (child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof TextView
-							&& text.equals(((TextView) ((ViewGroup) child).getChildAt(0)).getText().toString())) {
-						child.performClick();
-						Game.idle(1);
-						return;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no building " + text);
-	}
-
-	/** Taps a view of the main city screen (menu bar or control button). */
-	private static void tapScreen(int id) {
-		GameScene.getInstance().getCurrentScene().getViewList().get(0).getRootView().findViewById(id).performClick();
-		Game.idle(1);
-	}
-
-	/** The dialog of the given class that shows now. */
-	private static <T extends Dialog> T shown(Class<T> type) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-				return type.cast(dialogs.get(i));
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " showing");
-	}
-
-	/** Presses the confirm button of the alert shown last and runs what follows. */
-	private static void confirm() {
-		Dialog alert = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(R.id.ui_btn_positive) != null) {
-				alert = dialog;
-			}
-		}
-		alert.findViewById(R.id.ui_btn_positive).performClick();
-		Game.idle(1);
-	}
-
-	/** The message of the alert that shows now. */
-	private static String alertText() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(R.id.ui_btn_positive) != null) {
-				return Game.texts(dialog.getWindow().getDecorView());
-			}
-		}
-		return "";
-	}
-
-	/** Row of a list as its adapter binds it. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static void click(View parent, int id) {
-		parent.findViewById(id).performClick();
-		Game.idle(1);
-	}
-
 	// ---------------------------------------------------------------- market
 
 	private static final String MARKET_LIST = "{\"d\":true,\"u\":false,\"list\":[{\"seller_name\":\"Bob\",\"owner_id\":7,"
 			+ "\"amount\":100,\"unit_price\":0.5,\"datetime\":1,\"type\":1,\"village_id\":3,\"id\":11}]}";
 
 	private MarketDialog openMarket() throws Exception {
-		login().getJSONObject("level").put("main_building", 5);
+		loginParams().getJSONObject("level").put("main_building", 5);
 		startWith();
 		reply("gm", MARKET_LIST);
-		tapBuilding(R.string.market_text);
-		return shown(MarketDialog.class);
+		tapBuilding(string(R.string.market_text));
+		return showing(MarketDialog.class);
 	}
 
 	@Test
 	public void job37MarketListsGoodsAndBuysOne() throws Exception {
 		MarketDialog market = openMarket();
-		assertEquals(1, last("gm").params.getInt("type").intValue());
+		assertEquals(1, lastSent("gm").params.getInt("type").intValue());
 		ListView list = (ListView) market.findViewById(R.id.list);
 		View item = row(list, 0);
 		assertEquals("0.5", text(item, R.id.unit_price));
@@ -207,15 +106,10 @@ public class EconomyTest {
 		Game.idle(1);
 		confirm();
 		assertEquals("tr gm", sent());
-		assertEquals(11, last("tr").params.getInt("tradeid").intValue());
+		assertEquals(11, lastSent("tr").params.getInt("tradeid").intValue());
 		assertEquals(950.0, city().getMoney(), 0.001);
 		assertEquals(1600.0, city().getWood(), 0.001);
 		assertEquals("Purchase successful.", ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void tab(Dialog dialog, int index) {
-		((ViewGroup) dialog.findViewById(R.id.tab_widget)).getChildAt(index).performClick();
-		Game.idle(1);
 	}
 
 	private static void type(View row, int id, String value) {
@@ -247,7 +141,7 @@ public class EconomyTest {
 		reply("si", "{\"status\":1}");
 		reply("gsi", "{\"list\":[]}");
 		click(item, R.id.btn_sell);
-		GameServer.Request sell = last("si");
+		GameServer.Request sell = lastSent("si");
 		assertEquals(2, sell.params.getInt("itemtype").intValue());
 		assertEquals(1.25, sell.params.getFloat("unitprice"), 0.001);
 		assertEquals(200, sell.params.getInt("amount").intValue());
@@ -277,7 +171,7 @@ public class EconomyTest {
 
 		reply("ct", "{\"status\":1}");
 		click(item, R.id.cancel);
-		assertEquals(21, last("ct").params.getInt("tradeid").intValue());
+		assertEquals(21, lastSent("ct").params.getInt("tradeid").intValue());
 		assertEquals(1300.0, city().getIron(), 0.001);
 		assertEquals(1, list.getAdapter().getCount());
 	}
@@ -289,8 +183,8 @@ public class EconomyTest {
 		startWith();
 		reply("pri", "{\"list\":[{\"id\":3,\"type\":2,\"amount\":500,\"coins\":5},{\"id\":1,\"type\":0,\"amount\":1000,"
 				+ "\"coins\":10},{\"id\":9,\"type\":4,\"amount\":100,\"coins\":1}]}");
-		tapScreen(R.drawable.gicon_shop);
-		ShopDialog shop = shown(ShopDialog.class);
+		click(R.drawable.gicon_shop);
+		ShopDialog shop = showing(ShopDialog.class);
 		tab(shop, 1);
 		assertEquals("pri", sent());
 		ListView list = (ListView) shop.findViewById(R.id.list);
@@ -308,8 +202,8 @@ public class EconomyTest {
 		assertEquals("1000", text(wood, R.id.shop_res_buy_count));
 		reply("prc", "{\"status\":0,\"resource\":{\"crop\":2000,\"wood\":2500,\"iron\":1000,\"stone\":1500,\"money\":1000}}");
 		click(wood, R.id.shop_res_buy_btn);
-		assertEquals(1, last("prc").params.getInt("tid").intValue());
-		assertEquals(10, last("prc").params.getInt("n").intValue());
+		assertEquals(1, lastSent("prc").params.getInt("tid").intValue());
+		assertEquals(10, lastSent("prc").params.getInt("n").intValue());
 		assertEquals(2500.0, city().getWood(), 0.001);
 		assertEquals(40, city().getGold());
 		assertEquals("40", text(shop.getWindow().getDecorView(), R.id.player_gold_number));
@@ -320,8 +214,8 @@ public class EconomyTest {
 	public void job42BuffListShowsActiveBuffsAndBuysOne() throws Exception {
 		startWith();
 		reply("gb", "{\"a\":[{\"type\":2,\"time\":3600}]}");
-		tapScreen(R.id.buff_btn);
-		GrowUpBuffDialog buffs = shown(GrowUpBuffDialog.class);
+		click(R.id.buff_btn);
+		GrowUpBuffDialog buffs = showing(GrowUpBuffDialog.class);
 		ListView list = (ListView) buffs.findViewById(R.id.buff_listview);
 		View first = row(list, 0);
 		assertEquals("30", text(first, R.id.buf_growup_cost_gold_label));
@@ -335,7 +229,7 @@ public class EconomyTest {
 		reply("pb", "{\"status\":0,\"type\":1,\"time\":86400}");
 		click(first, R.id.active_buff_btn);
 		confirm();
-		assertEquals(1, last("pb").params.getInt("t").intValue());
+		assertEquals(1, lastSent("pb").params.getInt("t").intValue());
 		assertEquals(20, city().getGold());
 		assertEquals("20", text(buffs.getWindow().getDecorView(), R.id.player_gold_number));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.active_buff_btn).getVisibility());
@@ -343,10 +237,10 @@ public class EconomyTest {
 
 	@Test
 	public void job43VipIsBoughtAndTheButtonTurnsToRenew() throws Exception {
-		login().getJSONObject("gold").put("gold", 100);
+		loginParams().getJSONObject("gold").put("gold", 100);
 		startWith();
-		tapScreen(R.id.vip_btn);
-		VipActiveDialog vip = shown(VipActiveDialog.class);
+		click(R.id.vip_btn);
+		VipActiveDialog vip = showing(VipActiveDialog.class);
 		View window = vip.getWindow().getDecorView();
 		assertEquals("Activate", text(window, R.id.vip_action_btn));
 		assertEquals(View.INVISIBLE, window.findViewById(R.id.vip_time).getVisibility());
@@ -374,8 +268,8 @@ public class EconomyTest {
 	private LotteryDialog openLottery() throws Exception {
 		startWith();
 		reply("ol", LOTTERY);
-		tapBuilding(R.string.lottery_title);
-		return shown(LotteryDialog.class);
+		tapBuilding(string(R.string.lottery_title));
+		return showing(LotteryDialog.class);
 	}
 
 	@Test
@@ -397,8 +291,8 @@ public class EconomyTest {
 		reply("slo", "{\"status\":0,\"free\":0,\"type\":[{\"prize\":13,\"count\":1},{\"prize\":2,\"count\":1,\"head\":3}]}");
 		click(free, R.id.lotterr_start_btn);
 		Game.idle(2);
-		assertEquals(1, last("slo").params.getInt("index").intValue());
-		assertEquals(1, last("slo").params.getInt("number").intValue());
+		assertEquals(1, lastSent("slo").params.getInt("index").intValue());
+		assertEquals(1, lastSent("slo").params.getInt("number").intValue());
 		assertEquals(2, ((ViewGroup) lottery.findViewById(R.id.lottery_reward_list_view)).getChildCount());
 		assertEquals(50, city().getGold());
 		assertFalse(city().isLotteryFree());
@@ -417,7 +311,7 @@ public class EconomyTest {
 
 	@Test
 	public void job45BagUsesTheSelectedItemAfterAskingAboutTheStore() throws Exception {
-		login().getJSONObject("resource").put("wood", 4000);
+		loginParams().getJSONObject("resource").put("wood", 4000);
 		LotteryDialog lottery = openLottery();
 		View bag = openBag(lottery, BAG);
 		assertEquals("Wood Pack", text(bag, R.id.bag_current_item_name));
@@ -429,7 +323,7 @@ public class EconomyTest {
 		assertEquals("", sent());
 		reply("up", "{\"status\":0,\"pack\":[{\"index\":0,\"id\":32,\"count\":2,\"type\":14,\"uid\":1}]}");
 		confirm();
-		assertEquals(31, last("up").params.getInt("pid").intValue());
+		assertEquals(31, lastSent("up").params.getInt("pid").intValue());
 		// the used wood is added (up to the store), not the stone that is selected next
 		assertEquals(5000.0, city().getWood(), 0.001);
 		assertEquals(1500.0, city().getStone(), 0.001);
@@ -444,7 +338,7 @@ public class EconomyTest {
 		click(bag, R.id.sell_item_btn);
 		assertTrue(alertText().contains("Sell this item?"));
 		confirm();
-		assertEquals(31, last("sp").params.getInt("pid").intValue());
+		assertEquals(31, lastSent("sp").params.getInt("pid").intValue());
 		assertEquals(1150.0, city().getMoney(), 0.001);
 		assertTrue(ShadowToast.showedToast("You received 150 money."));
 		assertEquals("Item sold.", ShadowToast.getTextOfLatestToast());
@@ -460,10 +354,10 @@ public class EconomyTest {
 
 	@Test
 	public void job47LoginRewardMarksTodayThenOpensTheLottery() throws Exception {
-		login().put("login_gift", new JSONObject("{\"base\":3,\"type\":1,\"count\":3,\"head\":4,"
+		loginParams().put("login_gift", new JSONObject("{\"base\":3,\"type\":1,\"count\":3,\"head\":4,"
 				+ "\"gifts\":[13,1,14,1,15,1,16,1,21,2,22,2,0,1]}"));
 		startWith();
-		LoginRewardDialog reward = shown(LoginRewardDialog.class);
+		LoginRewardDialog reward = showing(LoginRewardDialog.class);
 		int[] days = {R.id.login_reward_1, R.id.login_reward_2, R.id.login_reward_3, R.id.login_reward_4,
 				R.id.login_reward_5, R.id.login_reward_6, R.id.login_reward_7};
 		assertEquals("2", text(reward.findViewById(days[4]), R.id.reward_item_count));
@@ -481,7 +375,7 @@ public class EconomyTest {
 		button.performClick();
 		Game.idle(1);
 		assertFalse(reward.isShowing());
-		shown(LotteryDialog.class);
+		assertNotNull(showing(LotteryDialog.class));
 		assertEquals("ol", sent());
 	}
 
@@ -494,8 +388,8 @@ public class EconomyTest {
 		startWith();
 		reply("oagl", "{\"status\":0,\"activities\":[" + String.format(EVENT, "May 1-7", 5, "Spring", 1) + ","
 				+ String.format(EVENT, "June", 6, "Summer", 0) + "]}");
-		tapScreen(R.id.activity_btn);
-		ActivityDialog events = shown(ActivityDialog.class);
+		click(R.id.activity_btn);
+		ActivityDialog events = showing(ActivityDialog.class);
 		assertEquals("oagl", sent());
 		ViewPager pager = (ViewPager) events.findViewById(R.id.activity_pager);
 		View spring = pager.findViewWithTag(Integer.valueOf(0));
@@ -507,7 +401,7 @@ public class EconomyTest {
 
 		reply("oac", "{\"status\":0,\"type\":[{\"prize\":13,\"count\":2000}]}");
 		click(spring, R.id.activity_reward_btn);
-		assertEquals(5, last("oac").params.getInt("oa_id").intValue());
+		assertEquals(5, lastSent("oac").params.getInt("oa_id").intValue());
 		assertTrue(alertText().contains("2000"));
 		GameServer.get().clearSent();
 		confirm();
@@ -518,20 +412,20 @@ public class EconomyTest {
 
 	@Test
 	public void marketStoreLimitSellClampsAndStatuses() throws Exception {
-		login().getJSONObject("level").put("main_building", 5);
+		loginParams().getJSONObject("level").put("main_building", 5);
 		startWith();
 		// 1500 wood: 3500 more fill the 5000 store exactly, 3501 do not
 		reply("gm", "{\"d\":false,\"u\":false,\"list\":[{\"seller_name\":\"Bob\",\"owner_id\":7,\"amount\":3500,\"unit_price\":0.1,"
 				+ "\"datetime\":1,\"type\":1,\"village_id\":3,\"id\":11},{\"seller_name\":\"Bob\",\"owner_id\":7,\"amount\":3501,"
 				+ "\"unit_price\":0.1,\"datetime\":2,\"type\":1,\"village_id\":3,\"id\":12}]}");
-		tapBuilding(R.string.market_text);
-		MarketDialog market = shown(MarketDialog.class);
+		tapBuilding(string(R.string.market_text));
+		MarketDialog market = showing(MarketDialog.class);
 		ListView list = (ListView) market.findViewById(R.id.list);
 		GameServer.get().clearSent();
 		list.performItemClick(row(list, 0), 0, 0);
 		Game.idle(1);
 		confirm();
-		assertEquals(11, last("tr").params.getInt("tradeid").intValue());
+		assertEquals(11, lastSent("tr").params.getInt("tradeid").intValue());
 		GameServer.get().clearSent();
 		list.performItemClick(row(list, 1), 1, 0);
 		Game.idle(1);
@@ -539,7 +433,7 @@ public class EconomyTest {
 		assertTrue(alertText().contains("Your warehouse does not have enough space"));
 		assertEquals("", sent());
 		confirm();
-		assertEquals(12, last("tr").params.getInt("tradeid").intValue());
+		assertEquals(12, lastSent("tr").params.getInt("tradeid").intValue());
 
 		// price held to [min, max], amount to the smaller of the per-sale limit and the goods owned
 		reply("gs", "{\"list\":[{\"amount\":800,\"minprice\":0.2,\"maxprice\":1.5,\"type\":2},"
@@ -553,8 +447,8 @@ public class EconomyTest {
 		assertEquals("500", text(stone, R.id.total_count_text));
 		reply("si", "{\"status\":7}");
 		click(stone, R.id.btn_sell);
-		assertEquals(1.5, last("si").params.getFloat("unitprice"), 0.001);
-		assertEquals(500, last("si").params.getInt("amount").intValue());
+		assertEquals(1.5, lastSent("si").params.getFloat("unitprice"), 0.001);
+		assertEquals(500, lastSent("si").params.getInt("amount").intValue());
 		// status 7 is shown as the maximum number of sales
 		assertTrue(alertText().contains("The maximum number has been reached."));
 		confirm();
@@ -563,18 +457,18 @@ public class EconomyTest {
 		type(iron, R.id.total_count_text, "9999");
 		assertEquals("300", text(iron, R.id.total_count_text));
 		click(iron, R.id.btn_sell);
-		assertEquals(0.5, last("si").params.getFloat("unitprice"), 0.001);
-		assertEquals(300, last("si").params.getInt("amount").intValue());
+		assertEquals(0.5, lastSent("si").params.getFloat("unitprice"), 0.001);
+		assertEquals(300, lastSent("si").params.getInt("amount").intValue());
 	}
 
 	@Test
 	public void shopResourceUnitsAreHeldToGoldAndFreeStore() throws Exception {
-		login().getJSONObject("resource").put("wood", 1450).put("crop", 5000);
+		loginParams().getJSONObject("resource").put("wood", 1450).put("crop", 5000);
 		startWith();
 		reply("pri", "{\"list\":[{\"id\":1,\"type\":0,\"amount\":1000,\"coins\":10},{\"id\":2,\"type\":2,\"amount\":30,"
 				+ "\"coins\":1},{\"id\":3,\"type\":3,\"amount\":200,\"coins\":2}]}");
-		tapScreen(R.drawable.gicon_shop);
-		ShopDialog shop = shown(ShopDialog.class);
+		click(R.drawable.gicon_shop);
+		ShopDialog shop = showing(ShopDialog.class);
 		tab(shop, 1);
 		ListView list = (ListView) shop.findViewById(R.id.list);
 		View wood = row(list, 0);
@@ -612,8 +506,8 @@ public class EconomyTest {
 		reply("slo", "{\"status\":15,\"free\":1}");
 		click(second, R.id.lotterr_start_btn);
 		Game.idle(2);
-		assertEquals(2, last("slo").params.getInt("index").intValue());
-		assertEquals(1, last("slo").params.getInt("number").intValue());
+		assertEquals(2, lastSent("slo").params.getInt("index").intValue());
+		assertEquals(1, lastSent("slo").params.getInt("number").intValue());
 		assertTrue(alertText().contains("Your bag is full."));
 		assertEquals(50, city().getGold());
 	}

@@ -1,5 +1,9 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.answerLogin;
+import static com.dalrolio.aoe.Game.loginParams;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +23,6 @@ import com.dalrolio.aoe.common.dialog.tools.NewsDialog;
 import com.dalrolio.aoe.common.dialog.tools.RateAppDialog;
 import com.dalrolio.aoe.common.dialog.tools.TaskDialog;
 import com.dalrolio.aoe.common.manager.Newbie;
-import com.dalrolio.aoe.common.util.DialogUtil;
 import com.dalrolio.aoe.data.AppData;
 import com.dalrolio.aoe.data.CityInfoData;
 import com.dalrolio.aoe.main.R;
@@ -27,8 +30,6 @@ import com.mobclick.android.MobclickAgent;
 import com.xingcloud.analytic.CloudAnalytic;
 import com.xingcloud.analytic.user.UserField;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,82 +37,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.GameServer;
 
 /** Jobs 99-103 (newbie tutorial, help, news, rate app, more banner) and 108-109 (analytics, install referrer). */
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceTest {
-	private static JSONArray login;
-
-	/**
-	 * The game keeps its state in singletons, and the tests of a class share one JVM: forget them after a
-	 * test (while the classes can still initialize), so that the next one starts as a new user would.
-	 */
-	static void forgetGame() throws Exception {
-		String[][] singletons = { { "com.dalrolio.aoe.data.AppData", "instance", "sfsClient" },
-				{ "com.dalrolio.aoe.common.manager.GameContext", "context", "sfsClient", "gameFactory" },
-				{ "com.dalrolio.aoe.common.manager.GameScene", "instance" },
-				{ "com.dalrolio.aoe.common.manager.TickManager", "sMe" },
-				{ "com.dalrolio.aoe.common.manager.UpgradeAndProduceCenterHandler", "sInstance" },
-				{ "com.dalrolio.aoe.common.manager.NotificationCenter", "sInstance" },
-				{ "com.dalrolio.aoe.common.manager.Newbie", "mInstance" },
-				{ "com.dalrolio.aoe.common.dialog.CommonProgressDialog", "progressDialog" },
-				{ "com.dalrolio.aoe.common.util.AccountStorage", "instance" },
-				{ "com.dalrolio.aoe.common.util.CommonUtil", "sUid" },
-				{ "com.dalrolio.aoe.debug.DebugUtil", "instance" },
-				{ "com.dalrolio.aoe.logic.NetworkLogic", "logic" },
-				{ "com.dalrolio.aoe.pay.AoePayImpl", "instance" },
-				{ "com.dalrolio.pay.main.ElexPay", "instance" },
-				{ "com.dalrolio.core.manager.SceneManager", "instance" },
-				{ "com.dalrolio.core.manager.ResourceManager", "instance" },
-				{ "com.dalrolio.core.manager.MusicManager", "instance" },
-				{ "com.dalrolio.core.manager.MessageManager", "instance" },
-				{ "com.xingcloud.analytic.CloudAnalytic", "instance" },
-				{ "standin.GameServer", "instance" } };
-		for (String[] singleton : singletons) {
-			Class<?> type = Class.forName(singleton[0]);
-			for (int i = 1; i < singleton.length; i++) {
-				Field field = type.getDeclaredField(singleton[i]);
-				field.setAccessible(true);
-				field.set(null, null);
-			}
-		}
-		Field shown = DialogUtil.class.getDeclaredField("sIsNetWorkErrorDlgShowing");
-		shown.setAccessible(true);
-		((AtomicBoolean) shown.get(null)).set(false);
-		Field config = MobclickAgent.class.getDeclaredField("configParams");
-		config.setAccessible(true);
-		((Map<?, ?>) config.get(null)).clear();
-		MobclickAgent.getEvents().clear();
-	}
-
 	@After
-	public void forgetTheGame() throws Exception {
-		forgetGame();
-	}
-
-	/** The "es" params of the stand-in's start login reply, to change before answerLogin(). */
-	static JSONObject loginParams() throws Exception {
-		InputStream in = GameServer.class.getResourceAsStream("/standin/start-replies.json");
-		JSONObject start = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		login = start.getJSONObject("replies").getJSONArray("login");
-		return login.getJSONObject(1).getJSONObject("params");
-	}
-
-	static void answerLogin() {
-		GameServer.get().reply("login", login.toString());
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	/** Opens the task list from the menu bar and closes it. */
 	private static void closeTaskDialog(Activity activity) {
-		GameServer.get().reply("ti", "[{\"cmd\":\"eti\",\"params\":{\"tasks\":[]}}]");
+		reply("ti", "{\"tasks\":[]}");
 		activity.findViewById(R.drawable.gicon_task).performClick();
 		TaskDialog task = (TaskDialog) Game.dialog();
 		Game.idle(1);
@@ -173,7 +113,7 @@ public class GuidanceTest {
 			newbie.triggerNewbie();
 			Game.idle();
 			assertTrue(newbieShown());
-			assertEquals(RuntimeEnvironment.getApplication().getString(text[i]) + "\n",
+			assertEquals(string(text[i]) + "\n",
 					Game.texts(newbie.getNewbieLayer()));
 			assertEquals(newbie.getPositionForIcon(icon[i]), finger());
 		}

@@ -1,23 +1,23 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.alertText;
+import static com.dalrolio.aoe.Game.click;
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.showing;
+import static com.dalrolio.aoe.Game.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
-import com.dalrolio.aoe.common.dialog.CommonAlertDialog;
-import com.dalrolio.aoe.common.dialog.CommonProgressDialog;
 import com.dalrolio.aoe.common.dialog.tools.HeroDialog;
 import com.dalrolio.aoe.common.dialog.tools.HeroTroopsAssign;
-import com.dalrolio.aoe.common.manager.GameScene;
-import com.dalrolio.aoe.common.view.MainCityView;
 import com.dalrolio.aoe.data.AppData;
 import com.dalrolio.aoe.main.R;
 
@@ -25,12 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 
 import standin.GameServer;
 
@@ -46,40 +40,6 @@ public class HeroesTest {
 			+ "\"leadership\":18,\"status\":1,\"add_inf\":0,\"add_arc\":0,\"add_cav\":0,\"add_cat\":0}";
 	static final String CARA = ARTHUR.replace("\"id\":11", "\"id\":13").replace("Arthur", "Cara");
 
-	static final String START = read("/standin/start-replies.json");
-
-	static String read(String resource) {
-		try {
-			InputStream in = HeroesTest.class.getResourceAsStream(resource);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Taps the building of the main city whose name reads the given text. */
-	static void tapBuilding(String name) {
-		for (View view : GameScene.getInstance().getCurrentScene().getViewList()) {
-			if (view instanceof MainCityView) {
-				ViewGroup city = (ViewGroup) view;
-				for (int i = 0; i < city.getChildCount(); i++) {
-					View building = city.getChildAt(i);
-					if (building instanceof ViewGroup && Game.texts(building).startsWith(name + "\n")) {
-						building.performClick();
-						return;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no building " + name);
-	}
-
 	static String heroes(String... list) {
 		StringBuilder out = new StringBuilder();
 		for (String hero : list) {
@@ -88,82 +48,26 @@ public class HeroesTest {
 		return "[{\"cmd\":\"eghi\",\"params\":{\"size\":2,\"price\":30,\"list\":[" + out + "]}}]";
 	}
 
-	/** A view of the main scene (menu bar, city...) by id. */
-	static View find(int id) {
-		for (View view : GameScene.getInstance().getCurrentScene().getViewList()) {
-			View found = view.findViewById(id);
-			if (found != null) {
-				return found;
-			}
-		}
-		throw new AssertionError("no view " + id);
-	}
-
-	/** The latest shown dialog of the given class that is still showing. */
-	static <T extends Dialog> T shown(Class<T> type) {
-		T last = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (type.isInstance(dialog) && dialog.isShowing()) {
-				last = type.cast(dialog);
-			}
-		}
-		if (last == null) {
-			throw new AssertionError("no " + type.getSimpleName() + " showing");
-		}
-		return last;
-	}
-
-	/** The progress dialog is kept in a static field: let the next test's game make its own. */
-	static void forgetProgressDialog() {
-		try {
-			Field field = CommonProgressDialog.class.getDeclaredField("progressDialog");
-			field.setAccessible(true);
-			field.set(null, null);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Closes what a test left open and gives the stand-in server its start replies again. */
-	static void cleanUp() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-		}
-		Game.idle();
-		forgetProgressDialog();
-		GameServer.get().load(START);
-		GameServer.get().clearSent();
-	}
-
 	@After
-	public void tearDown() {
-		cleanUp();
-	}
-
-	static String text(Dialog dialog) {
-		return Game.texts(dialog.getWindow().getDecorView());
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	/** The text of the alert showing now (alerts are shown through the main looper). */
 	static String alert() {
 		Game.idle();
-		return text(shown(CommonAlertDialog.class));
+		return alertText();
 	}
 
 	/** Taps OK / yes of the alert showing now. */
 	static void confirm() {
 		Game.idle();
-		shown(CommonAlertDialog.class).findViewById(R.id.ui_btn_positive).performClick();
-		Game.idle(1);
+		Game.confirm();
 	}
 
 	static HeroDialog openHeroes() {
-		find(R.drawable.gicon_hero).performClick();
-		HeroDialog dialog = shown(HeroDialog.class);
-		Game.idle(1);
-		return dialog;
+		click(R.drawable.gicon_hero);
+		return showing(HeroDialog.class);
 	}
 
 	static RadioButton head(HeroDialog dialog, int position) {
@@ -171,23 +75,13 @@ public class HeroesTest {
 		return (RadioButton) list.getChildAt(position).findViewById(R.id.btn_hero_head_small);
 	}
 
-	static GameServer.Request last(String name) {
-		GameServer.Request found = null;
-		for (GameServer.Request request : GameServer.get().sent()) {
-			if (name.equals(request.name)) {
-				found = request;
-			}
-		}
-		return found;
-	}
-
 	@Test
 	public void heroIconShowsHeroHeadsAndTheFirstHerosDetail() {
 		Game.startToMainCity();
 		GameServer.get().reply("ghi", heroes(ARTHUR, BRAN));
 		HeroDialog dialog = openHeroes();
-		assertTrue(last("ghi") != null);
-		String shown = text(dialog);
+		assertTrue(lastSent("ghi") != null);
+		String shown = texts(dialog);
 		assertTrue(shown, shown.contains("Arthur\n120\n80\n15\n40/100\nIdle\n10/50\nA\nB\nC\nD"));
 		// 2 heroes, 2 free slots (hero_max 4 at login), locked slots up to 20
 		ViewGroup list = (ViewGroup) dialog.findViewById(R.id.hero_list);
@@ -198,7 +92,7 @@ public class HeroesTest {
 		// a hero on the walls: troops may be assigned, he may not be dismissed
 		head(dialog, 1).performClick();
 		assertFalse(head(dialog, 0).isChecked());
-		assertTrue(text(dialog).contains("Bran\n60\n40\n9\n0/50\nGuarding walls\n5/18"));
+		assertTrue(texts(dialog).contains("Bran\n60\n40\n9\n0/50\nGuarding walls\n5/18"));
 		assertFalse(dialog.findViewById(R.id.btn_hero_laid_off).isEnabled());
 		assertTrue(dialog.findViewById(R.id.btn_hero_config_soldiers).isEnabled());
 	}
@@ -211,7 +105,7 @@ public class HeroesTest {
 		head(dialog, 4).performClick();
 		assertFalse(head(dialog, 4).isChecked());
 		assertTrue(alert().contains("Spend 30 coins to add 2 hero slots?"));
-		GameServer.get().reply("ph", "[{\"cmd\":\"eph\",\"params\":{\"status\":0,\"size\":2,\"price\":60,\"hero_max\":6}}]");
+		reply("ph", "{\"status\":0,\"size\":2,\"price\":60,\"hero_max\":6}");
 		GameServer.get().clearSent();
 		confirm();
 		assertEquals(20, AppData.getInstance().getCityInfo().getGold());
@@ -230,12 +124,12 @@ public class HeroesTest {
 		head(dialog, 1).performClick();
 		dialog.findViewById(R.id.btn_hero_laid_off).performClick();
 		assertTrue(alert().contains("Dismiss this hero?"));
-		GameServer.get().reply("dh", "[{\"cmd\":\"edh\",\"params\":{\"status\":0}}]");
+		reply("dh", "{\"status\":0}");
 		GameServer.get().reply("ghi", heroes(ARTHUR));
 		confirm();
-		assertEquals(13, last("dh").params.getInt("id").intValue());
+		assertEquals(13, lastSent("dh").params.getInt("id").intValue());
 		assertEquals(1, AppData.getInstance().getHeroList().size());
-		assertTrue(text(dialog).contains("Arthur"));
+		assertTrue(texts(dialog).contains("Arthur"));
 		// the last hero cannot be dismissed
 		GameServer.get().clearSent();
 		dialog.findViewById(R.id.btn_hero_laid_off).performClick();
@@ -249,21 +143,21 @@ public class HeroesTest {
 		GameServer.get().reply("ghi", heroes(ARTHUR, BRAN));
 		HeroDialog dialog = openHeroes();
 		dialog.findViewById(R.id.btn_hero_config_soldiers).performClick();
-		HeroTroopsAssign assign = shown(HeroTroopsAssign.class);
+		HeroTroopsAssign assign = showing(HeroTroopsAssign.class);
 		EditText count = (EditText) assign.findViewById(R.id.soldier_count_text);
 		assertEquals("10", count.getText().toString());
 		// a typed count above the limit is clamped to it (20 infantry in the city + Arthur's 10)
 		count.setText("99");
 		assertEquals("30", count.getText().toString());
 		count.setText("25");
-		GameServer.get().reply("dt", "[{\"cmd\":\"edt\",\"params\":{\"status\":0}}]");
+		reply("dt", "{\"status\":0}");
 		assign.findViewById(R.id.done).performClick();
 		Game.idle(1);
-		GameServer.Request dt = last("dt");
+		GameServer.Request dt = lastSent("dt");
 		assertEquals(11, dt.params.getInt("id").intValue());
 		assertEquals(1, dt.params.getInt("type").intValue());
 		assertEquals(25, dt.params.getInt("num").intValue());
-		assertTrue(text(dialog).contains("25/50"));
+		assertTrue(texts(dialog).contains("25/50"));
 		assertEquals(5, AppData.getInstance().getCityInfo().getUnusedSoldierCount(0));
 	}
 
@@ -274,7 +168,7 @@ public class HeroesTest {
 		HeroDialog dialog = openHeroes();
 		head(dialog, 1).performClick();
 		dialog.findViewById(R.id.btn_hero_config_soldiers).performClick();
-		HeroTroopsAssign assign = shown(HeroTroopsAssign.class);
+		HeroTroopsAssign assign = showing(HeroTroopsAssign.class);
 		SeekBar seek = (SeekBar) assign.findViewById(R.id.soldier_count_seek);
 		RadioGroup types = (RadioGroup) assign.findViewById(R.id.troop_type);
 		// free soldiers per type [infantry, cavalry, archer, catapult], Bran's own 5 archers counted as free

@@ -1,5 +1,11 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.answerLogin;
+import static com.dalrolio.aoe.Game.firstList;
+import static com.dalrolio.aoe.Game.row;
+import static com.dalrolio.aoe.Game.showing;
+import static com.dalrolio.aoe.Game.string;
+import static com.dalrolio.aoe.Game.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,7 +24,6 @@ import android.widget.TextView;
 
 import com.dalrolio.aoe.common.activity.CommonActivity;
 import com.dalrolio.aoe.common.dialog.CommonAlertDialog;
-import com.dalrolio.aoe.common.dialog.CommonProgressDialog;
 import com.dalrolio.aoe.common.dialog.tools.AccountBindTipDialog;
 import com.dalrolio.aoe.common.dialog.tools.AccountDialog;
 import com.dalrolio.aoe.common.dialog.tools.LoginRewardDialog;
@@ -38,9 +43,7 @@ import com.dalrolio.aoe.main.R;
 import com.dalrolio.aoe.publish.LocalChannel;
 import com.dalrolio.core.scene.AbstractScene;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,14 +53,10 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import sfs2x.client.requests.LoginRequest;
@@ -71,59 +70,15 @@ public class LoginTest {
 			+ "{\"id\":1,\"name\":\"Server 1\",\"status\":1,\"ip\":\"127.0.0.1\",\"port\":9933,\"zone\":\"AOE\",\"xc_pay_app_id_infos\":\"k1\"},"
 			+ "{\"id\":2,\"name\":\"Server 2\",\"status\":2,\"ip\":\"127.0.0.1\",\"port\":9933,\"zone\":\"AOE2\",\"xc_pay_app_id_infos\":\"k2\"}]}}]";
 
-	static String startReplies() {
-		InputStream in = GameServer.class.getResourceAsStream("/standin/start-replies.json");
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-	}
-
-	/** The start reply to "login" with some fields of its "es" params changed. */
-	static String loginReply(String changes) throws Exception {
-		JSONArray login = new JSONObject(startReplies()).getJSONObject("replies").getJSONArray("login");
-		JSONObject params = login.getJSONObject(1).getJSONObject("params");
-		JSONObject change = new JSONObject(changes);
-		Iterator<String> keys = change.keys();
-		while (keys.hasNext()) {
-			String key = keys.next();
-			params.put(key, change.get(key));
-		}
-		return login.toString();
-	}
-
-	/** The tests of one class share the app's static state: each starts from the start replies. */
-	@Before
-	public void startReplyData() throws Exception {
-		GameServer.get().load(startReplies());
-		GameServer.get().clearSent();
-		newLaunch();
-	}
-
-	/** The progress dialog is kept in a static: the last test's belongs to a window that is gone. */
-	static void newLaunch() throws Exception {
-		if (GameContext.getActivityInstance() == null) {
-			return;
-		}
-		Field progress = CommonProgressDialog.class.getDeclaredField("progressDialog");
-		progress.setAccessible(true);
-		progress.set(null, null);
-	}
-
-	/** The latest dialog of a class that is showing. */
-	@SuppressWarnings("unchecked")
-	static <T extends Dialog> T showing(Class<T> type) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
-				return (T) shown.get(i);
-			}
-		}
-		return null;
+	@After
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	/** Text of the alert showing now. */
 	static String alertText() {
 		Game.idle(1);
-		CommonAlertDialog alert = showing(CommonAlertDialog.class);
-		return alert == null ? "" : Game.texts(alert.getWindow().getDecorView());
+		return Game.alertText();
 	}
 
 	/** Text of the alert showing now; it is closed. */
@@ -142,15 +97,6 @@ public class LoginTest {
 		Game.idle(1);
 	}
 
-	static String string(int id) {
-		return GameContext.getActivityInstance().getString(id);
-	}
-
-	static void click(int id) {
-		GameContext.getActivityInstance().findViewById(id).performClick();
-		Game.idle(1);
-	}
-
 	/** A view of the page the dialog shows on top (the last one added to its container). */
 	static View page(Dialog dialog, int id) {
 		ViewGroup container = (ViewGroup) dialog.findViewById(R.id.container);
@@ -159,8 +105,7 @@ public class LoginTest {
 	}
 
 	static void click(Dialog dialog, int id) {
-		page(dialog, id).performClick();
-		Game.idle(1);
+		Game.click(page(dialog, id));
 	}
 
 	static void type(int id, String text) {
@@ -206,7 +151,7 @@ public class LoginTest {
 		GameServer.get().reply("logout", "[]");
 		Game.startToMainCity();
 		Game.idle(1);
-		click(R.id.account);
+		Game.click(R.id.account);
 		click(showing(AccountDialog.class), R.id.change_account_btn);
 		answer(R.id.ui_btn_positive);
 		GameServer.get().push("{\"event\":\"logout\",\"args\":{}}");
@@ -217,22 +162,17 @@ public class LoginTest {
 	/** Opens the server dialog in game (account → change server) and lets it load the list. */
 	static ServerDialog serverDialog() {
 		GameServer.get().reply("gsl", SERVERS);
-		click(R.id.account);
+		Game.click(R.id.account);
 		click(showing(AccountDialog.class), R.id.modify_server_btn);
 		Game.idle(1);
 		return showing(ServerDialog.class);
-	}
-
-	static ListView findList(Dialog dialog) {
-		ViewGroup container = (ViewGroup) dialog.findViewById(R.id.container);
-		return (ListView) container.getChildAt(0);
 	}
 
 	/** Texts of the rows the list's adapter gives. */
 	static String rows(ListView list) {
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.append(Game.texts(list.getAdapter().getView(i, null, list)));
+			out.append(Game.texts(row(list, i)));
 		}
 		return out.toString();
 	}
@@ -242,12 +182,12 @@ public class LoginTest {
 		toLoginScene();
 		type(R.id.login_username, "ab");
 		type(R.id.login_password, "secret1");
-		click(R.id.login_btn);
+		Game.click(R.id.login_btn);
 		assertTrue(alert().contains(string(R.string.dialog_message_username_format_error)));
 		assertNull(lastLogin());
 
 		type(R.id.login_username, "player01");
-		click(R.id.login_btn);
+		Game.click(R.id.login_btn);
 		waitFor(MainScene.class);
 		LoginRequest login = lastLogin();
 		assertEquals(6, login.getParams().getInt("aoe2_login_type").intValue());
@@ -270,7 +210,7 @@ public class LoginTest {
 			type(R.id.login_username, attempt[0]);
 			type(R.id.login_password, attempt[1]);
 			GameServer.get().clearSent();
-			click(R.id.login_btn);
+			Game.click(R.id.login_btn);
 			String alert = alert();
 			out.append(lastLogin() != null ? "sent" : alert.contains(string(R.string.dialog_message_username_format_error))
 					? "name" : alert.contains(string(R.string.dialog_message_password_format_error)) ? "password" : alert);
@@ -282,17 +222,17 @@ public class LoginTest {
 	@Test
 	public void registerChecksThePasswordRepeatThenRegistersAndShowsTheCity() {
 		toLoginScene();
-		click(R.id.register_btn);
+		Game.click(R.id.register_btn);
 		waitFor(RegisterScene.class);
 		type(R.id.login_username, "player02");
 		type(R.id.login_password, "secret2");
 		type(R.id.login_password2, "secret3");
-		click(R.id.ok_btn);
+		Game.click(R.id.ok_btn);
 		assertTrue(alert().contains(string(R.string.dialog_message_password_password2_not_match)));
 
 		type(R.id.login_password2, "secret2");
 		type(R.id.bind_email_addr, "p02@mail.example");
-		click(R.id.ok_btn);
+		Game.click(R.id.ok_btn);
 		waitFor(MainScene.class);
 		LoginRequest login = lastLogin();
 		assertEquals(7, login.getParams().getInt("aoe2_login_type").intValue());
@@ -308,7 +248,7 @@ public class LoginTest {
 			service.account("player03", "p03@mail.example");
 			service.account("player04", null);
 			toLoginScene();
-			click(R.id.forgot_pwd_link);
+			Game.click(R.id.forgot_pwd_link);
 			ResetPwdDialog dialog = showing(ResetPwdDialog.class);
 			type(dialog, R.id.login_username, "player03");
 			type(dialog, R.id.bind_email_addr, "p03-mail.example");
@@ -345,7 +285,7 @@ public class LoginTest {
 		while (!"AOE2".equals(AppData.getInstance().getLoginData().getZone())) {
 			looper.runOneTask();
 		}
-		GameServer.get().reply("login", loginReply("{\"serverid\":2}"));
+		answerLogin("{\"serverid\":2}");
 		waitFor(MainScene.class);
 		assertEquals("login login ", sent().substring(0, 12));
 		assertEquals("AOE2", lastLogin().getZoneName());
@@ -403,7 +343,7 @@ public class LoginTest {
 		// same data version at the next login: the tables come from base.xml
 		type(R.id.login_username, "player01");
 		type(R.id.login_password, "secret1");
-		click(R.id.login_btn);
+		Game.click(R.id.login_btn);
 		waitFor(MainScene.class);
 		assertEquals("login ms ", sent().substring(0, 9));
 		assertFalse(sent().contains(" c "));
@@ -443,7 +383,7 @@ public class LoginTest {
 	public void changeServerInGameLogsOutAndLogsInOnTheChosenServer() throws Exception {
 		Game.startToMainCity();
 		ServerDialog dialog = serverDialog();
-		ListView list = findList(dialog);
+		ListView list = firstList(dialog.findViewById(R.id.container));
 		assertEquals("Server 1\nServer 2\n", rows(list));
 
 		// the server played on now only says so
@@ -452,7 +392,7 @@ public class LoginTest {
 		assertEquals(string(R.string.alert_server_haved), ShadowToast.getTextOfLatestToast());
 
 		GameServer.get().reply("logout", "[{\"event\":\"logout\",\"args\":{}}]");
-		GameServer.get().reply("login", loginReply("{\"serverid\":2,\"server\":\"Server 2\"}"));
+		answerLogin("{\"serverid\":2,\"server\":\"Server 2\"}");
 		MainScene before = (MainScene) GameScene.getInstance().getCurrentScene();
 		list.performItemClick(null, 1, 1);
 		Game.idleUntil(new Callable<Boolean>() {
@@ -483,10 +423,10 @@ public class LoginTest {
 		});
 		Game.idle(1);
 		assertTrue(GameScene.getInstance().getCurrentScene() instanceof LogoScene);
-		ListView list = findList(showing(ServerDialog.class));
+		ListView list = firstList(showing(ServerDialog.class).findViewById(R.id.container));
 		assertEquals("Server 1\nServer 2\n", rows(list));
 
-		GameServer.get().reply("login", loginReply("{\"serverid\":2}"));
+		answerLogin("{\"serverid\":2}");
 		list.performItemClick(null, 1, 1);
 		waitFor(MainScene.class);
 		assertEquals("AOE2", lastLogin().getZoneName());
@@ -524,11 +464,11 @@ public class LoginTest {
 
 	@Test
 	public void guestIsOfferedToBindAfterLoginAndNoRewardWithoutAGift() throws Exception {
-		GameServer.get().reply("login", loginReply("{\"register\":false}"));
+		answerLogin("{\"register\":false}");
 		Game.startToMainCity();
 		Game.idle(1);
 		AccountBindTipDialog tip = showing(AccountBindTipDialog.class);
-		assertEquals("aoe10001", ((TextView) tip.findViewById(R.id.bind_tip_username)).getText().toString());
+		assertEquals("aoe10001", text(tip, R.id.bind_tip_username));
 		click(tip, R.id.continue_btn);
 		assertFalse(tip.isShowing());
 		// login_gift base 0: no reward dialog

@@ -1,5 +1,16 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.alertText;
+import static com.dalrolio.aoe.Game.answerLogin;
+import static com.dalrolio.aoe.Game.city;
+import static com.dalrolio.aoe.Game.click;
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.loginParams;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.showing;
+import static com.dalrolio.aoe.Game.string;
+import static com.dalrolio.aoe.Game.text;
+import static com.dalrolio.aoe.Game.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,27 +39,20 @@ import com.dalrolio.aoe.common.scene.MapScene;
 import com.dalrolio.aoe.common.util.FormulaUtil;
 import com.dalrolio.aoe.common.view.MapScrollView;
 import com.dalrolio.aoe.data.AppData;
-import com.dalrolio.aoe.data.CityInfoData;
 import com.dalrolio.aoe.data.GoeMapData;
 import com.dalrolio.aoe.main.R;
 import com.smartfoxserver.v2.entities.data.SFSArray;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import standin.GameServer;
 
@@ -68,23 +72,9 @@ public class MapTest {
 
 	/** Starts to the main city with the start login reply, "mut" 60 s a tile, and more "es" params. */
 	static void start(String esChanges) throws Exception {
-		InputStream in = GameServer.class.getResourceAsStream("/standin/start-replies.json");
-		JSONObject start = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		JSONArray login = start.getJSONObject("replies").getJSONArray("login");
-		JSONObject params = login.getJSONObject(1).getJSONObject("params");
-		params.put("mut", 60);
-		JSONObject change = new JSONObject(esChanges);
-		Iterator<String> keys = change.keys();
-		while (keys.hasNext()) {
-			String key = keys.next();
-			params.put(key, change.get(key));
-		}
-		GameServer.get().reply("login", login.toString());
+		loginParams().put("mut", 60);
+		answerLogin(esChanges);
 		activity = Game.startToMainCity();
-	}
-
-	static void reply(String request, String cmd, String params) {
-		GameServer.get().reply(request, "[{cmd:" + cmd + ",params:" + params + "}]");
 	}
 
 	/** Menu bar map icon; the server answers "nb" with TILES. */
@@ -115,33 +105,8 @@ public class MapTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
-	static void click(View view) {
-		view.performClick();
-		Game.idle(1);
-	}
-
 	static View find(Dialog dialog, int id) {
 		return dialog.findViewById(id);
-	}
-
-	static String texts(Dialog dialog) {
-		return Game.texts(dialog.getWindow().getDecorView());
-	}
-
-	/** The dialog of a class shown last and still open. */
-	@SuppressWarnings("unchecked")
-	static <T extends Dialog> T showing(Class<T> type) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
-				return (T) shown.get(i);
-			}
-		}
-		return null;
-	}
-
-	static CommonAlertDialog alert() {
-		return showing(CommonAlertDialog.class);
 	}
 
 	static MapResourceDialog tile() {
@@ -149,36 +114,23 @@ public class MapTest {
 	}
 
 	@After
-	public void forgetTheGame() throws Exception {
-		GuidanceTest.forgetGame();
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	static void answerAlert(boolean yes) {
-		click(find(alert(), yes ? R.id.ui_btn_positive : R.id.ui_btn_negative));
-	}
-
-	static String string(int id, Object... args) {
-		return activity.getString(id, args);
+		click(find(showing(CommonAlertDialog.class), yes ? R.id.ui_btn_positive : R.id.ui_btn_negative));
 	}
 
 	/** The request sent last but the world chat poll (UpgradeLogic asks for it every 30 s). */
 	static GameServer.Request last() {
-		return sent(null);
-	}
-
-	/** The request of that name sent last (null: of any name but the chat poll). */
-	static GameServer.Request sent(String name) {
 		List<GameServer.Request> sent = GameServer.get().sent();
 		for (int i = sent.size() - 1; i >= 0; i--) {
-			if (name == null ? !"gwc".equals(sent.get(i).name) : name.equals(sent.get(i).name)) {
+			if (!"gwc".equals(sent.get(i).name)) {
 				return sent.get(i);
 			}
 		}
 		return null;
-	}
-
-	static CityInfoData city() {
-		return AppData.getInstance().getCityInfo();
 	}
 
 	/** The texts TileImageViews draw on the map, each with its paint colour. */
@@ -263,7 +215,7 @@ public class MapTest {
 		click(find(tile, R.id.add_fav));
 		assertEquals(string(R.string.map_add_success), ShadowToast.getTextOfLatestToast());
 		click(find(tile, R.id.add_fav));
-		assertTrue(texts(alert()).contains(string(R.string.map_add_fav_exsit)));
+		assertTrue(alertText().contains(string(R.string.map_add_fav_exsit)));
 		answerAlert(true);
 		tile.dismiss();
 
@@ -288,11 +240,11 @@ public class MapTest {
 		MapResourceDialog forest = tile();
 		assertEquals("got", last().name);
 		assertEquals(47520, last().params.getInt("mid").intValue());
-		assertEquals("11-50", ((TextView) find(forest, R.id.troop1_text)).getText().toString());
-		assertEquals("101-500", ((TextView) find(forest, R.id.troop3_text)).getText().toString());
-		assertEquals("150 / h", ((TextView) find(forest, R.id.map_resource_produce_count)).getText().toString());
+		assertEquals("11-50", text(forest, R.id.troop1_text));
+		assertEquals("101-500", text(forest, R.id.troop3_text));
+		assertEquals("150 / h", text(forest, R.id.map_resource_produce_count));
 		// sqrt(1 + 1) tiles * 60 s = 84 s
-		assertEquals("00:01:24", ((TextView) find(forest, R.id.resource_distance)).getText().toString());
+		assertEquals("00:01:24", text(forest, R.id.resource_distance));
 		forest.dismiss();
 
 		reply("pi", "epi", "{nickname:Brutus,title:Baron,a:Wolves}");
@@ -315,7 +267,7 @@ public class MapTest {
 		MapResourceDialog city = tile();
 		click(find(city, R.id.attack));
 		click(find(city, R.id.go_attack));
-		assertTrue(texts(alert()).contains(string(R.string.map_select_hero_empty)));
+		assertTrue(alertText().contains(string(R.string.map_select_hero_empty)));
 		answerAlert(true);
 
 		reply("ghi", "eghi", "{size:4,price:100,list:[{id:31,type:1,name:Arthur,level:3,star:1,troop_type:1,"
@@ -346,19 +298,19 @@ public class MapTest {
 		Dialog city = tile();
 		reply("sc", "esc", "{status:1,a:[1,2,4,0]}");
 		click(find(city, R.id.investigate));
-		assertTrue(texts(alert()).contains(string(R.string.map_investigate_confirm, 430)));
+		assertTrue(alertText().contains(string(R.string.map_investigate_confirm, 430)));
 		answerAlert(true);
 		assertEquals("sc", last().name);
 		assertEquals(47521, last().params.getInt("id").intValue());
 		assertEquals(1000 - 430, city().getMoney(), 0.001);
-		String shown = texts(alert());
+		String shown = alertText();
 		assertTrue(shown, shown.contains(string(R.string.soldier_1) + ":11-50\n" + string(R.string.soldier_4) + ":0"));
 		answerAlert(true);
 
 		reply("sc", "esc", "{status:1,a:[]}");
 		click(find(city, R.id.investigate));
 		answerAlert(true);
-		assertTrue(texts(alert()).contains(string(R.string.map_investigate_result_empty)));
+		assertTrue(alertText().contains(string(R.string.map_investigate_result_empty)));
 	}
 
 	// job 72: moving the city to an empty tile (tmc) costs 50 gold, tells so and reloads the own region
@@ -373,10 +325,10 @@ public class MapTest {
 		click(find(empty, R.id.move_city));
 		answerAlert(true);
 		assertEquals("nb", last().name);
-		assertEquals(49321, sent("tmc").params.getInt("tid").intValue());
+		assertEquals(49321, lastSent("tmc").params.getInt("tid").intValue());
 		assertEquals(82, city().getY());
 		assertEquals(0, city().getGold());
-		assertTrue(texts(alert()).contains(string(R.string.map_move_city_success)));
+		assertTrue(alertText().contains(string(R.string.map_move_city_success)));
 		assertFalse(empty.isShowing());
 	}
 
@@ -407,7 +359,7 @@ public class MapTest {
 		tap(OTHER);
 		click(find(tile(), R.id.mail));
 		Dialog mail = showing(MailDialog.class);
-		assertEquals("Brutus", ((TextView) find(mail, R.id.sender_text)).getText().toString());
+		assertEquals("Brutus", text(mail, R.id.sender_text));
 	}
 
 	// job 75: the army icon lists the marches (gal) with their countdowns; a hero march (159) is called
@@ -429,7 +381,7 @@ public class MapTest {
 				+ "archer:10,catapult:0,timestamp:0}]}");
 		click(find(military, R.id.callback));
 		answerAlert(true);
-		assertEquals(501, sent("cbh").params.getInt("id").intValue());
+		assertEquals(501, lastSent("cbh").params.getInt("id").intValue());
 		assertEquals("gal", last().name);
 		Game.idle(2);
 		assertEquals(View.INVISIBLE, find(military, R.id.callback).getVisibility());
@@ -466,7 +418,7 @@ public class MapTest {
 
 		GameServer.get().push("{cmd:br,params:{a:'{}'}}");
 		Game.idle(1);
-		assertTrue(texts(alert()).contains(string(R.string.map_battle_start_notification)));
+		assertTrue(alertText().contains(string(R.string.map_battle_start_notification)));
 	}
 
 	/** The locate dialog's coordinates; the server answers the ne request with no tiles. */

@@ -1,22 +1,25 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.click;
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.row;
+import static com.dalrolio.aoe.Game.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrolio.aoe.common.manager.GameContext;
-import com.dalrolio.aoe.common.manager.GameScene;
 import com.dalrolio.aoe.data.AppData;
 import com.dalrolio.aoe.main.R;
 import com.sun.net.httpserver.HttpExchange;
@@ -31,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +41,6 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.GameServer;
@@ -57,25 +58,22 @@ public class PaymentTest {
 	}
 
 	@After
-	public void forgetTheGame() throws Exception {
+	public void forget() throws Exception {
 		payServer.stop();
-		GuidanceTest.forgetGame();
+		Game.forget();
 	}
 
 	/** Starts the game and opens the shop from the menu bar: its coin tab shows, listing the packages. */
 	private static ListView openShop() {
 		Game.startToMainCity();
 		GameServer.get().clearSent();
-		GameScene.getInstance().getCurrentScene().getViewList().get(0).getRootView()
-				.findViewById(R.drawable.gicon_shop).performClick();
-		Game.idle(1);
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		return (ListView) dialogs.get(dialogs.size() - 1).findViewById(R.id.list);
+		click(R.drawable.gicon_shop);
+		return (ListView) Game.dialog().findViewById(R.id.list);
 	}
 
 	/** Taps "buy" on a coin package and shows the payment page it opens. */
 	private static PayelexMobileMall buy(ListView packages, int row) {
-		packages.getAdapter().getView(row, null, packages).findViewById(R.id.pay_btn).performClick();
+		row(packages, row).findViewById(R.id.pay_btn).performClick();
 		Intent page = shadowOf(GameContext.getActivityInstance()).getNextStartedActivity();
 		return Robolectric.buildActivity(PayelexMobileMall.class, page).setup().get();
 	}
@@ -83,15 +81,6 @@ public class PaymentTest {
 	private static WebView webView(Activity page) {
 		ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
 		return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-	}
-
-	private static GameServer.Request sent(String name) {
-		for (GameServer.Request request : GameServer.get().sent()) {
-			if (request.name.equals(name)) {
-				return request;
-			}
-		}
-		return null;
 	}
 
 	/** The payment SDK logged this message. */
@@ -112,8 +101,8 @@ public class PaymentTest {
 	public void job40BuyingGoldOpensThePaymentPageAndAnUnpaidOrderGivesNoGold() throws Exception {
 		ListView list = openShop();
 		assertEquals(5, list.getAdapter().getCount());
-		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("100 coins for 0.99", ((TextView) first.findViewById(R.id.description)).getText().toString());
+		View first = row(list, 0);
+		assertEquals("100 coins for 0.99", text(first, R.id.description));
 		int gold = gold();
 
 		PayelexMobileMall page = buy(list, 0);
@@ -130,7 +119,7 @@ public class PaymentTest {
 		});
 		Thread.sleep(300);
 		Game.idle();
-		assertNull(sent("abs"));
+		assertNull(lastSent("abs"));
 		assertEquals(gold, gold());
 	}
 
@@ -138,25 +127,25 @@ public class PaymentTest {
 	public void job113APaidOrderIsReportedAndTheGameServerGivesTheGold() throws Exception {
 		PayelexMobileMall page = buy(openShop(), 1);
 		String order = payServer.paid(shadowOf(webView(page)).getLastLoadedUrl());
-		GameServer.get().reply("abs", "[{\"cmd\":\"eabs\",\"params\":{\"status\":0,\"gold\":600}}]");
+		reply("abs", "{\"status\":0,\"gold\":600}");
 		// the page's script tells the app the payment is done: the app checks the pay server
 		Object bridge = shadowOf(webView(page)).getJavascriptInterface("android");
 		Method call = bridge.getClass().getMethod("call", String.class);
 		call.setAccessible(true);
 		call.invoke(bridge, "callback");
+		final SharedPreferences backup = page.getSharedPreferences("bak_orders", Context.MODE_PRIVATE);
+		// reported (the pay SDK's thread deletes the backup after it reports): no backup of the order is kept
 		Game.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return gold() == 600;
+				return gold() == 600 && backup.getAll().isEmpty();
 			}
 		});
-		GameServer.Request report = sent("abs");
+		GameServer.Request report = lastSent("abs");
 		assertEquals(1, report.params.getByte("channel").intValue());
 		assertEquals(102, report.params.getInt("index").intValue());
 		assertEquals(order, report.params.getUtfString("serialId"));
 		assertEquals("Purchase successful.", ShadowToast.getTextOfLatestToast());
-		assertEquals("600", ((TextView) Game.dialog().findViewById(R.id.player_gold_number)).getText().toString());
-		// reported: no backup of the order is kept
-		assertTrue(page.getSharedPreferences("bak_orders", Context.MODE_PRIVATE).getAll().isEmpty());
+		assertEquals("600", text(Game.dialog(), R.id.player_gold_number));
 	}
 
 	@Test
@@ -164,7 +153,7 @@ public class PaymentTest {
 		// the game closed before it reported two paid orders: one by product, one (no product) by price
 		RuntimeEnvironment.getApplication().getSharedPreferences("bak_orders", Context.MODE_PRIVATE).edit()
 				.putString("O7", "103").putString("O8", "USD,9.99").commit();
-		GameServer.get().reply("abs", "[{\"cmd\":\"eabs\",\"params\":{\"status\":1}}]");
+		reply("abs", "{\"status\":1}");
 		openShop();
 		Game.idle();
 		GameServer.Request byProduct = null;
@@ -219,7 +208,7 @@ public class PaymentTest {
 					return logged("check transaction returns invalid result: [<html>maintenance</html>]");
 				}
 			});
-			assertNull(sent("abs"));
+			assertNull(lastSent("abs"));
 		} finally {
 			other.stop(0);
 		}

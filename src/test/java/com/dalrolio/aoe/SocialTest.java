@@ -1,5 +1,13 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.answerLogin;
+import static com.dalrolio.aoe.Game.firstList;
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.row;
+import static com.dalrolio.aoe.Game.showing;
+import static com.dalrolio.aoe.Game.string;
+import static com.dalrolio.aoe.Game.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +23,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrolio.aoe.common.activity.FightActivity;
 import com.dalrolio.aoe.common.dialog.CommonAlertDialog;
@@ -28,19 +35,12 @@ import com.dalrolio.aoe.data.AppData;
 import com.dalrolio.aoe.main.R;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.util.Iterator;
-import java.util.Scanner;
 
 import standin.GameServer;
 
@@ -48,10 +48,9 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
-	/** Each test starts as a new user would (the app's static state is shared by the tests of a class). */
 	@After
-	public void forgetTheGame() throws Exception {
-		GuidanceTest.forgetGame();
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	@Test
@@ -66,7 +65,7 @@ public class SocialTest {
 
 		GameServer.get().reply("gl", egl(false, false));
 		tab(dialog, 2);
-		assertEquals(3, last("gl").params.getInt("type").intValue());
+		assertEquals(3, lastSent("gl").params.getInt("type").intValue());
 		assertFalse(dialog.findViewById(R.id.mail_delall_btn).isEnabled());
 	}
 
@@ -79,23 +78,23 @@ public class SocialTest {
 
 		GameServer.get().reply("gl", egl(false, true, mail(32, 7, 1, "Again", "Bert")));
 		more(inbox);
-		assertEquals(2, last("gl").params.getInt("page").intValue());
-		assertEquals(3, last("gl").params.getInt("type").intValue());
+		assertEquals(2, lastSent("gl").params.getInt("page").intValue());
+		assertEquals(3, lastSent("gl").params.getInt("type").intValue());
 		assertEquals("[Anna Hello, Bert Again]", rows(inbox, 2));
 	}
 
 	@Test
 	public void readingAnUnreadMailShowsItLowersTheMailBadgeAndIsNotAskedTwice() throws Exception {
-		loginWith("{\"letter\":2}");
+		answerLogin("{\"letter\":2}");
 		GameServer.get().reply("gl", egl(false, false, mail(31, 7, 0, "Hello", "Anna")));
-		GameServer.get().reply("rl", "[{\"cmd\":\"erl\",\"params\":{\"letter\":{\"message\":\"See you\"}}}]");
+		reply("rl", "{\"letter\":{\"message\":\"See you\"}}");
 		Activity activity = Game.startToMainCity();
 		View menuBar = activity.findViewById(R.id.menu_bar);
 		assertEquals("2\n", Game.texts(menuBar));
 		MailDialog dialog = openMail(activity, 2);
 
 		tapRow((ListView) dialog.findViewById(R.id.list), 0);
-		assertEquals(31, last("rl").params.getInt("id").intValue());
+		assertEquals(31, lastSent("rl").params.getInt("id").intValue());
 		assertEquals("1\n", Game.texts(menuBar));
 		View read = dialog.findViewById(R.id.mail_content_text).getRootView();
 		assertTrue(Game.texts(read).contains("Hello\n" + string(R.string.read_mailbox_from) + "\nAnna\n"));
@@ -115,7 +114,7 @@ public class SocialTest {
 	@Test
 	public void sendingAMailAsksForTheReceiverFirstThenShowsItWasSent() {
 		GameServer.get().reply("gl", egl(false, false));
-		GameServer.get().reply("sl", "[{\"cmd\":\"esl\",\"params\":{\"status\":1}}]");
+		reply("sl", "{\"status\":1}");
 		MailDialog dialog = openMail(Game.startToMainCity(), 3);
 		((EditText) dialog.findViewById(R.id.subject_text)).setText("Peace");
 		((EditText) dialog.findViewById(R.id.mail_content_text)).setText("Shall we?");
@@ -126,7 +125,7 @@ public class SocialTest {
 		((EditText) dialog.findViewById(R.id.sender_text)).setText("Bert");
 		dialog.findViewById(R.id.mail_send_btn).performClick();
 		Game.idle();
-		ISFSObject sent = last("sl").params;
+		ISFSObject sent = lastSent("sl").params;
 		assertEquals("Bert Peace Shall we?", sent.getUtfString("n") + " " + sent.getUtfString("t") + " " + sent.getUtfString("m"));
 		assertEquals(string(R.string.send_succed_tip), ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(dialog, R.id.sender_text));
@@ -134,17 +133,17 @@ public class SocialTest {
 
 	@Test
 	public void deletingAMailAndThenAllMailsEmptiesTheListAndTheBadge() throws Exception {
-		loginWith("{\"letter\":1}");
+		answerLogin("{\"letter\":1}");
 		GameServer.get().reply("gl", egl(false, false, mail(41, 7, 1, "Old", "Anna"), mail(42, 7, 0, "New", "Bert")));
-		GameServer.get().reply("rl", "[{\"cmd\":\"erl\",\"params\":{\"letter\":{\"message\":\"Hi\"}}}]");
-		GameServer.get().reply("dl", "[{\"cmd\":\"edl\",\"params\":{\"status\":1}}]");
-		GameServer.get().reply("dal", "[{\"cmd\":\"edal\",\"params\":{\"status\":1}}]");
+		reply("rl", "{\"letter\":{\"message\":\"Hi\"}}");
+		reply("dl", "{\"status\":1}");
+		reply("dal", "{\"status\":1}");
 		Activity activity = Game.startToMainCity();
 		MailDialog dialog = openMail(activity, 2);
 		tapRow((ListView) dialog.findViewById(R.id.list), 0);
 		dialog.findViewById(R.id.mail_del_btn).performClick();
 		assertEquals(string(R.string.confrim_del_this_mail_msg), confirm());
-		assertEquals(41, last("dl").params.getInt("id").intValue());
+		assertEquals(41, lastSent("dl").params.getInt("id").intValue());
 		assertEquals("[Bert New]", rows((ListView) dialog.findViewById(R.id.list), 2));
 
 		dialog.findViewById(R.id.mail_delall_btn).performClick();
@@ -157,7 +156,7 @@ public class SocialTest {
 	@Test
 	public void aBattleReportMailOffersItsReplay() {
 		GameServer.get().reply("gl", egl(false, false, mail(51, 1, 1, "Battle at (3,4)", "system"), mail(52, 1, 1, "Scouting", "system")));
-		GameServer.get().reply("rl", "[{\"cmd\":\"erl\",\"params\":{\"letter\":{\"message\":\"You won|{\\\"win\\\":1}\"}}}]");
+		reply("rl", "{\"letter\":{\"message\":\"You won|{\\\"win\\\":1}\"}}");
 		Activity activity = Game.startToMainCity();
 		MailDialog dialog = openMail(activity, 0);
 		tapRow((ListView) dialog.findViewById(R.id.list), 0);
@@ -172,7 +171,7 @@ public class SocialTest {
 
 		// a report without battle data has nothing to replay
 		dialog.findViewById(R.id.ui_btn_back).performClick();
-		GameServer.get().reply("rl", "[{\"cmd\":\"erl\",\"params\":{\"letter\":{\"message\":\"Nobody home\"}}}]");
+		reply("rl", "{\"letter\":{\"message\":\"Nobody home\"}}");
 		tapRow((ListView) dialog.findViewById(R.id.list), 1);
 		assertEquals("Nobody home", text(dialog, R.id.mail_content_text));
 		assertEquals(View.INVISIBLE, watch.getVisibility());
@@ -184,7 +183,7 @@ public class SocialTest {
 		Activity activity = Game.startToMainCity();
 		activity.findViewById(R.drawable.gicon_hi).performClick();
 		Game.idle(1);
-		ChatDialog dialog = shown(ChatDialog.class);
+		ChatDialog dialog = showing(ChatDialog.class);
 		ListView list = (ListView) dialog.findViewById(R.id.list);
 		assertEquals("[Anna Hi, Bert Hello]", rows(list, 3).replaceAll(" \\[[^]]*\\]", ""));
 
@@ -200,7 +199,7 @@ public class SocialTest {
 		assertEquals(0, count("wc"));
 		((EditText) dialog.findViewById(R.id.send_chat_text)).setText("Good day");
 		dialog.findViewById(R.id.send_chat_btn).performClick();
-		assertEquals("Good day", last("wc").params.getUtfString("m"));
+		assertEquals("Good day", lastSent("wc").params.getUtfString("m"));
 
 		// a player without an alliance cannot open the alliance chat
 		tab(dialog, 1);
@@ -212,28 +211,28 @@ public class SocialTest {
 	public void allianceChatShowsTheNewestLastAndSendsToTheAlliance() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("alliance", Context.MODE_PRIVATE).edit()
 				.putInt("has_alliance", 1).putInt("alliance_id", 7).commit();
-		GameServer.get().reply("gac", "[{\"cmd\":\"egac\",\"params\":{\"list\":[" + chat(9, "Dora", "Newest") + ","
-				+ chat(8, "Emil", "Older") + "]}}]");
+		reply("gac", "{\"list\":[" + chat(9, "Dora", "Newest") + ","
+				+ chat(8, "Emil", "Older") + "]}");
 		Activity activity = Game.startToMainCity();
 		activity.findViewById(R.drawable.gicon_hi).performClick();
 		Game.idle();
-		ChatDialog dialog = shown(ChatDialog.class);
+		ChatDialog dialog = showing(ChatDialog.class);
 		tab(dialog, 1);
 		assertEquals("[Emil Older, Dora Newest]", rows((ListView) dialog.findViewById(R.id.list), 3).replaceAll(" \\[[^]]*\\]", ""));
 		((EditText) dialog.findViewById(R.id.send_chat_text)).setText("Attack at dawn");
 		dialog.findViewById(R.id.send_chat_btn).performClick();
-		assertEquals("Attack at dawn 7", last("ac").params.getUtfString("m") + " " + last("ac").params.getInt("aid"));
+		assertEquals("Attack at dawn 7", lastSent("ac").params.getUtfString("m") + " " + lastSent("ac").params.getInt("aid"));
 	}
 
 	@Test
 	public void friendsAreListedAddedRemovedAndMailed() {
-		GameServer.get().reply("gfl", "[{\"cmd\":\"egfl\",\"params\":{\"list\":[{\"nickname\":\"Anna\",\"title\":\"Knight\",\"alliance_name\":\"Lions\"}]}}]");
-		GameServer.get().reply("af", "[{\"cmd\":\"eaf\",\"params\":{\"status\":1}}]");
-		GameServer.get().reply("rf", "[{\"cmd\":\"erf\",\"params\":{}}]");
+		reply("gfl", "{\"list\":[{\"nickname\":\"Anna\",\"title\":\"Knight\",\"alliance_name\":\"Lions\"}]}");
+		reply("af", "{\"status\":1}");
+		reply("rf", "{}");
 		Activity activity = Game.startToMainCity();
 		activity.findViewById(R.id.friend).performClick();
 		Game.idle(1);
-		FriendsDialog dialog = shown(FriendsDialog.class);
+		FriendsDialog dialog = showing(FriendsDialog.class);
 		ListView list = firstList(dialog.getWindow().getDecorView());
 		assertEquals("[" + string(R.string.operate) + ", Anna Knight Lions]", rows(list, 3));
 
@@ -247,18 +246,18 @@ public class SocialTest {
 		((EditText) dialog.findViewById(R.id.name_edit_text)).setText("Bert");
 		ok.performClick();
 		Game.idle();
-		assertEquals("Bert", last("af").params.getUtfString("u"));
+		assertEquals("Bert", lastSent("af").params.getUtfString("u"));
 		assertEquals(string(R.string.add_frd_sucess_tip), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, count("gfl"));
 
-		View row = list.getAdapter().getView(1, null, list);
+		View row = row(list, 1);
 		row.findViewById(R.id.delete).performClick();
 		Game.idle();
-		assertEquals("Anna", last("rf").params.getUtfString("u"));
+		assertEquals("Anna", lastSent("rf").params.getUtfString("u"));
 		assertEquals(3, count("gfl"));
 
 		row.findViewById(R.id.mailto).performClick();
-		MailDialog mail = shown(MailDialog.class);
+		MailDialog mail = showing(MailDialog.class);
 		assertEquals("Anna", text(mail, R.id.sender_text));
 	}
 
@@ -269,13 +268,13 @@ public class SocialTest {
 		GameServer.get().reply("rt", rank("ert", "\"me\":3", false, false, "{\"id\":9,\"rank\":1,\"nickname\":\"Dora\",\"vip\":0,\"top_floor\":30}"));
 		Game.startToMainCity().findViewById(R.id.rank).performClick();
 		Game.idle(1);
-		RankingDialog dialog = shown(RankingDialog.class);
+		RankingDialog dialog = showing(RankingDialog.class);
 		assertEquals("Anna\nBert\nCarl\n", Game.texts(dialog.findViewById(R.id.rank_left)));
 		assertEquals("[1 Anna 900, 2 Bert 800, 3 Carl 700, " + string(R.string.rank_more) + "]", rankRows(dialog));
 		assertEquals("\t" + string(R.string.rank_self, 12) + "\n", Game.texts(dialog.findViewById(R.id.footer_layout)));
 
 		tab(dialog, 1);
-		assertEquals(1, last("fa").params.getInt("page").intValue());
+		assertEquals(1, lastSent("fa").params.getInt("page").intValue());
 		assertEquals("Lions\n", Game.texts(dialog.findViewById(R.id.rank_left)));
 		assertEquals("\t" + string(R.string.alert_chat_no_an) + "\n", Game.texts(dialog.findViewById(R.id.footer_layout)));
 
@@ -289,27 +288,27 @@ public class SocialTest {
 		GameServer.get().reply("rp", rank("erp", "\"me\":12", false, true, fame(1, "Anna", 900), fame(2, "Bert", 800), fame(3, "Carl", 700)));
 		Game.startToMainCity().findViewById(R.id.rank).performClick();
 		Game.idle(1);
-		RankingDialog dialog = shown(RankingDialog.class);
+		RankingDialog dialog = showing(RankingDialog.class);
 		ListView list = (ListView) dialog.findViewById(R.id.list);
 		GameServer.get().reply("rp", rank("erp", "\"me\":12", true, false, fame(4, "Dora", 600)));
 		tapRow(list, list.getCount() - 1);
-		assertEquals(2, last("rp").params.getInt("page").intValue());
+		assertEquals(2, lastSent("rp").params.getInt("page").intValue());
 		assertEquals("[1 Anna 900, 2 Bert 800, 3 Carl 700, 4 Dora 600]", rankRows(dialog));
 		assertEquals("Anna\nBert\nCarl\n", Game.texts(dialog.findViewById(R.id.rank_left)));
 	}
 
 	@Test
 	public void aDoneTaskGivesItsRewardAndLowersTheTaskBadge() throws Exception {
-		loginWith("{\"t\":1,\"n\":2}");
-		GameServer.get().reply("ti", "[{\"cmd\":\"eti\",\"params\":{\"tasks\":[" + task(7001, 1, "Build a farm", 100, 200) + ","
-				+ task(7002, 0, "Train troops", 50, 50) + "]}}]");
-		GameServer.get().reply("or", "[{\"cmd\":\"eor\",\"params\":{\"status\":1,\"t\":1,\"n\":1}}]");
+		answerLogin("{\"t\":1,\"n\":2}");
+		reply("ti", "{\"tasks\":[" + task(7001, 1, "Build a farm", 100, 200) + ","
+				+ task(7002, 0, "Train troops", 50, 50) + "]}");
+		reply("or", "{\"status\":1,\"t\":1,\"n\":1}");
 		Activity activity = Game.startToMainCity();
 		View menuBar = activity.findViewById(R.id.menu_bar);
 		assertEquals("2\n", Game.texts(menuBar));
 		activity.findViewById(R.drawable.gicon_task).performClick();
 		Game.idle(1);
-		TaskDialog dialog = shown(TaskDialog.class);
+		TaskDialog dialog = showing(TaskDialog.class);
 		ListView list = firstList(dialog.getWindow().getDecorView());
 		assertEquals("[Build a farm " + string(R.string.task_get_reward) + ", Train troops]", rows(list, 2));
 
@@ -318,7 +317,7 @@ public class SocialTest {
 				+ "\n100\n0\n0\n200\n", Game.texts((View) dialog.findViewById(R.id.target).getParent()));
 		dialog.findViewById(R.id.get_reward).performClick();
 		Game.idle();
-		assertEquals(7001, last("or").params.getInt("taskid").intValue());
+		assertEquals(7001, lastSent("or").params.getInt("taskid").intValue());
 		assertEquals("1\n", Game.texts(menuBar));
 		assertEquals(1600, AppData.getInstance().getCityInfo().getWood().intValue());
 		assertEquals(2200, AppData.getInstance().getCityInfo().getCrop().intValue());
@@ -328,17 +327,17 @@ public class SocialTest {
 
 	@Test
 	public void aTaskRewardThatOverflowsTheStoreIsConfirmedFirstAndCapped() {
-		GameServer.get().reply("ti", "[{\"cmd\":\"eti\",\"params\":{\"tasks\":[" + task(7003, 1, "Harvest", 0, 4000) + "]}}]");
-		GameServer.get().reply("or", "[{\"cmd\":\"eor\",\"params\":{\"status\":1,\"t\":0}}]");
+		reply("ti", "{\"tasks\":[" + task(7003, 1, "Harvest", 0, 4000) + "]}");
+		reply("or", "{\"status\":1,\"t\":0}");
 		Activity activity = Game.startToMainCity();
 		activity.findViewById(R.drawable.gicon_task).performClick();
 		Game.idle(1);
-		TaskDialog dialog = shown(TaskDialog.class);
+		TaskDialog dialog = showing(TaskDialog.class);
 		ListView list = firstList(dialog.getWindow().getDecorView());
-		list.getAdapter().getView(0, null, list).findViewById(R.id.get_reward).performClick();
+		row(list, 0).findViewById(R.id.get_reward).performClick();
 		assertEquals(0, count("or"));
 		assertEquals(string(R.string.task_get_reward_overflow), confirm());
-		assertEquals(7003, last("or").params.getInt("taskid").intValue());
+		assertEquals(7003, lastSent("or").params.getInt("taskid").intValue());
 		assertEquals(5000, AppData.getInstance().getCityInfo().getCrop().intValue());
 	}
 
@@ -346,28 +345,15 @@ public class SocialTest {
 
 	/** Taps the "more" row at the end of a list. */
 	static void more(ListView list) {
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		row(list, list.getCount() - 1).performClick();
 		Game.idle();
-	}
-
-	/** The stand-in's login reply with some of its "es" params changed. */
-	static void loginWith(String json) throws Exception {
-		InputStream in = GameServer.class.getResourceAsStream("/standin/start-replies.json");
-		JSONArray login = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-				.getJSONObject("replies").getJSONArray("login");
-		JSONObject change = new JSONObject(json);
-		for (Iterator<String> keys = change.keys(); keys.hasNext();) {
-			String key = keys.next();
-			login.getJSONObject(1).getJSONObject("params").put(key, change.get(key));
-		}
-		GameServer.get().reply("login", login.toString());
 	}
 
 	/** Opens the mail dialog from the menu bar and shows one of its tabs. */
 	static MailDialog openMail(Activity activity, int tab) {
 		activity.findViewById(R.drawable.gicon_mail).performClick();
 		Game.idle(1);
-		MailDialog dialog = shown(MailDialog.class);
+		MailDialog dialog = showing(MailDialog.class);
 		if (tab != 0) {
 			tab(dialog, tab);
 		}
@@ -375,16 +361,8 @@ public class SocialTest {
 	}
 
 	static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		list.performItemClick(row(list, position), position, 0);
 		Game.idle();
-	}
-
-	static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	static String string(int id, Object... args) {
-		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
 	/** The rows of the ranking tab showing, after its header row. */
@@ -395,7 +373,7 @@ public class SocialTest {
 	/** The content of the alert showing now; it is confirmed. */
 	static String confirm() {
 		Game.idle();
-		CommonAlertDialog alert = shown(CommonAlertDialog.class);
+		CommonAlertDialog alert = showing(CommonAlertDialog.class);
 		String message = Game.texts(alert.findViewById(R.id.container)).trim();
 		alert.findViewById(R.id.ui_btn_positive).performClick();
 		Game.idle();
@@ -405,21 +383,6 @@ public class SocialTest {
 	/** The message of the alert showing now. */
 	static String alert() {
 		return confirm();
-	}
-
-	static ListView firstList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView list = firstList(((ViewGroup) view).getChildAt(i));
-				if (list != null) {
-					return list;
-				}
-			}
-		}
-		return null;
 	}
 
 	static String requests(String name) {
@@ -486,17 +449,6 @@ public class SocialTest {
 				+ "\",\"username\":\"" + from + "\",\"timestamp\":1356998400000}";
 	}
 
-	/** The latest shown dialog of a class. */
-	static <T extends Dialog> T shown(Class<T> type) {
-		T found = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (type.isInstance(dialog)) {
-				found = type.cast(dialog);
-			}
-		}
-		return found;
-	}
-
 	/** Taps a tab of a tabbed dialog and lets the answer arrive. */
 	static void tab(Dialog dialog, int index) {
 		((ViewGroup) dialog.findViewById(R.id.tab_widget)).getChildAt(index).performClick();
@@ -507,7 +459,7 @@ public class SocialTest {
 	static String rows(ListView list, int textsPerRow) {
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
-			String[] texts = Game.texts(list.getAdapter().getView(i, null, list)).split("\n");
+			String[] texts = Game.texts(row(list, i)).split("\n");
 			StringBuilder row = new StringBuilder();
 			for (int j = 0; j < texts.length && j < textsPerRow; j++) {
 				row.append(j > 0 ? " " : "").append(texts[j]);
@@ -518,17 +470,7 @@ public class SocialTest {
 	}
 
 	static int icon(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
+		View row = row(list, position);
 		return shadowOf(((ImageView) row.findViewById(R.id.status_icon)).getDrawable()).getCreatedFromResId();
-	}
-
-	static GameServer.Request last(String name) {
-		GameServer.Request found = null;
-		for (GameServer.Request request : GameServer.get().sent()) {
-			if (request.name.equals(name)) {
-				found = request;
-			}
-		}
-		return found;
 	}
 }

@@ -13,7 +13,7 @@ import com.dalrolio.aoe.data.AppData;
 import com.dalrolio.aoe.data.SystemData;
 import com.dalrolio.aoe.main.R;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +26,9 @@ import standin.GameServer;
 /** Job 1-4: the launcher shows the logo scene, connects, logs in as a guest and shows the main city. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	@Before
-	public void startReplyData() throws Exception {
-		new LoginTest().startReplyData();
+	@After
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	@Test

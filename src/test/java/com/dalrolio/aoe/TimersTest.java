@@ -1,5 +1,11 @@
 package com.dalrolio.aoe;
 
+import static com.dalrolio.aoe.Game.answerLogin;
+import static com.dalrolio.aoe.Game.lastSent;
+import static com.dalrolio.aoe.Game.loginParams;
+import static com.dalrolio.aoe.Game.reply;
+import static com.dalrolio.aoe.Game.text;
+import static com.dalrolio.aoe.Game.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +28,6 @@ import com.dalrolio.aoe.common.manager.TickManager.UnionKeyObserver;
 import com.dalrolio.aoe.common.scene.MainScene;
 import com.dalrolio.aoe.data.AppData;
 import com.dalrolio.aoe.data.CityInfoData;
-import com.dalrolio.aoe.data.UpgradeData;
 import com.dalrolio.aoe.main.R;
 
 import org.junit.After;
@@ -43,18 +48,8 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class TimersTest {
 	@After
-	public void forgetTheGame() throws Exception {
-		GuidanceTest.forgetGame();
-	}
-
-	private static GameServer.Request lastSent(String name) {
-		GameServer.Request found = null;
-		for (GameServer.Request request : GameServer.get().sent()) {
-			if (request.name.equals(name)) {
-				found = request;
-			}
-		}
-		return found;
+	public void forget() throws Exception {
+		Game.forget();
 	}
 
 	private static GameServer.Request firstSent(String name) {
@@ -66,28 +61,20 @@ public class TimersTest {
 		return null;
 	}
 
-	private static UpgradeData tick(int type, int id, int seconds) {
-		UpgradeData data = new UpgradeData();
-		data.setType(type);
-		data.setId(id);
-		data.setTime(seconds);
-		return data;
-	}
-
 	// job 104: a city-hall upgrade running at login shows in the tick list, counts down, sets an alarm for
 	// its end, and at the end asks the server to complete it (fp) and raises the hall a level
 	@Test
 	public void loginTickCountsDownAndEndsInTheCompletionRequest() throws Exception {
-		GuidanceTest.loginParams().put("tips", new org.json.JSONArray("[{\"t\":120,\"y\":0,\"i\":7}]"));
-		GuidanceTest.answerLogin();
+		loginParams().put("tips", new org.json.JSONArray("[{\"t\":120,\"y\":0,\"i\":7}]"));
+		answerLogin();
 		Activity activity = Game.startToMainCity();
 		Game.idle();
 		ViewGroup ticks = (ViewGroup) activity.findViewById(R.id.tick_list_layout);
 		assertEquals(1, ticks.getChildCount());
 		View row = ticks.getChildAt(0);
-		assertEquals("City Hall", ((TextView) row.findViewById(R.id.discription)).getText().toString());
+		assertEquals("City Hall", text(row, R.id.discription));
 		// showing the main city runs its animations: about 30 s of the 2 min have passed
-		assertTrue(((TextView) row.findViewById(R.id.countdownText)).getText().toString().matches("00:01:[23]\\d"));
+		assertTrue(text(row, R.id.countdownText).matches("00:01:[23]\\d"));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
@@ -167,16 +154,16 @@ public class TimersTest {
 	// under the menu; the next ask, 30 s later, starts after the last id; an empty list changes nothing
 	@Test
 	public void worldChatTickerShowsTheLastLine() {
-		GameServer.get().reply("gwc", "[{\"cmd\":\"egwc\",\"params\":{\"list\":["
+		reply("gwc", "{\"list\":["
 				+ "{\"id\":4,\"vip\":0,\"content\":\"hi\",\"user_id\":2,\"username\":\"ann\",\"timestamp\":1356998400},"
-				+ "{\"id\":5,\"vip\":0,\"content\":\"hello\",\"user_id\":3,\"username\":\"bob\",\"timestamp\":1356998460}]}}]");
+				+ "{\"id\":5,\"vip\":0,\"content\":\"hello\",\"user_id\":3,\"username\":\"bob\",\"timestamp\":1356998460}]}");
 		// showing the main city runs its animations: about 30 s pass, the first ask is done
 		Activity activity = Game.startToMainCity();
 		assertEquals(0, firstSent("gwc").params.getInt("id").intValue());
 		TextView chat = (TextView) activity.findViewById(R.id.chat_show_text);
 		assertEquals("bob:hello", chat.getText().toString());
 
-		GameServer.get().reply("gwc", "[{\"cmd\":\"egwc\",\"params\":{\"list\":[]}}]");
+		reply("gwc", "{\"list\":[]}");
 		Game.idle(31);
 		assertEquals(5, lastSent("gwc").params.getInt("id").intValue());
 		assertEquals("bob:hello", chat.getText().toString());
@@ -192,10 +179,10 @@ public class TimersTest {
 				return GameScene.getInstance().getCurrentScene() instanceof MainScene;
 			}
 		});
-		GameServer.get().reply("gra", "[{\"cmd\":\"egra\",\"params\":{\"resource\":{\"wood\":1800,\"stone\":1600,"
+		reply("gra", "{\"resource\":{\"wood\":1800,\"stone\":1600,"
 				+ "\"iron\":1100,\"crop\":2100,\"population\":110,\"max_store\":5000,\"max_population\":200,"
 				+ "\"infantry\":25,\"cavalry\":0,\"archer\":10,\"catapult\":0,\"id\":10001,\"training\":0,\"x\":120,"
-				+ "\"y\":80,\"owner\":0,\"worker\":50,\"money\":1200,\"troop\":35,\"capital\":1}}}]");
+				+ "\"y\":80,\"owner\":0,\"worker\":50,\"money\":1200,\"troop\":35,\"capital\":1}}");
 		GameServer.get().clearSent();
 		game.pause().resume();
 		Game.idle();
@@ -212,8 +199,8 @@ public class TimersTest {
 	@Test
 	public void lotteryCountdownEndsInAFreeDraw() throws Exception {
 		// 2013-01-01 23:58:00 in the player's zone: 2 min to the end of the day
-		GuidanceTest.loginParams().put("lottery", false).put("timestamp", 1357084680).put("timezone", "+00");
-		GuidanceTest.answerLogin();
+		loginParams().put("lottery", false).put("timestamp", 1357084680).put("timezone", "+00");
+		answerLogin();
 		Activity activity = Game.startToMainCity();
 		Game.idle();
 		TextView tip = (TextView) activity.findViewById(R.id.lottery_free_tip);
@@ -228,8 +215,8 @@ public class TimersTest {
 	// cancels the old one stored in the view (the check)
 	@Test
 	public void lotteryCountdownToTheEndOfThePlayersDay() throws Exception {
-		GuidanceTest.loginParams().put("lottery", false);
-		GuidanceTest.answerLogin();
+		loginParams().put("lottery", false);
+		answerLogin();
 		Activity activity = Game.startToMainCity();
 		MainScene scene = (MainScene) GameScene.getInstance().getCurrentScene();
 		TextView tip = (TextView) activity.findViewById(R.id.lottery_free_tip);

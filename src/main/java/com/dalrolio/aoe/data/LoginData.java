@@ -73,6 +73,8 @@ public class LoginData implements Serializable {
         nickname = "";
         system = 1;
         lan = CommonUtil.getLanguage();
+        // 渠道与客服邮箱 (DialogUtil.showLoginError, AccountDialog)
+        AppData.getInstance().getSystemData().setChannel(getChannel());
         // 第一次时没有服务器信息,所需要的信息在这里找
         if (CommonUtil.isEmpty(ip)) { // 刚开始登录的话要提供默认的IP地址和端口
             ip = mPublishImpl.getPublish_ServerIp();

@@ -303,11 +303,11 @@ public class DialogUtil {
 	}
 
 	public static void showLoginError(String err) {
-		String ch = AppData.getInstance().getLoginData().getChannel();
+		String ch = AppData.getInstance().getSystemData().getChannel();
 		Resources res = GameContext.getActivityInstance().getResources();
 		String msg = null;
 		if ("1".equals(err)) {
-			final String channel = AppData.getInstance().getLoginData().getChannel();
+			final String channel = AppData.getInstance().getSystemData().getChannel();
 			msg = res.getString(R.string.login_error_client_ver_must, channel);
 			showLoginEro(msg, new DialogInterface.OnClickListener() {
 				@Override

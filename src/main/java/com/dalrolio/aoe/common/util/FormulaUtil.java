@@ -555,20 +555,16 @@ public class FormulaUtil {
                 break;
             case 100:
 				cityInfo.setInfantryNum(cityInfo.getInfantryNum() + count);
-                // a running training added its troops when it started (et)
-                if (!TickManager.getInstance().isExistTick(type)) cityInfo.addTroop(count);
+                // the troops were added to the total when the training started (et)
                 break;
             case 101:
 				cityInfo.setCavalryNum(cityInfo.getCavalryNum() + count);
-                if (!TickManager.getInstance().isExistTick(type)) cityInfo.addTroop(count);
                 break;
             case 102:
 				cityInfo.setArcherNum(cityInfo.getArcherNum() + count);
-                if (!TickManager.getInstance().isExistTick(type)) cityInfo.addTroop(count);
                 break;
             case 103:
 				cityInfo.setCatapultNum(cityInfo.getCatapultNum() + count);
-				if (!TickManager.getInstance().isExistTick(type)) cityInfo.addTroop(count);
                 break;
             default:
                 Log.w("FormulaUtil", "un catch the case : " + type);
