@@ -432,8 +432,12 @@ public class EconomyTest {
 		confirm();
 		assertTrue(alertText().contains("Your warehouse does not have enough space"));
 		assertEquals("", sent());
+		reply("tr", "{\"status\":14}");
 		confirm();
 		assertEquals(12, lastSent("tr").params.getInt("tradeid").intValue());
+		// status 14: the player's own goods
+		assertTrue(alertText().contains("You cannot buy your own item."));
+		confirm();
 
 		// price held to [min, max], amount to the smaller of the per-sale limit and the goods owned
 		reply("gs", "{\"list\":[{\"amount\":800,\"minprice\":0.2,\"maxprice\":1.5,\"type\":2},"

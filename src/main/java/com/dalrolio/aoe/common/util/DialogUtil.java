@@ -259,7 +259,8 @@ public class DialogUtil {
 			stringId = R.string.STATUS_ERROR_PROTECT_DEF;
 			break;
 			case 14:
-				int can_not_buy_yourself_item = R.string.can_not_buy_yourself_item;
+				stringId = R.string.can_not_buy_yourself_item;
+				break;
 		case 100:
 			stringId = R.string.STATUS_ERROR_MAXIMUM_NUMBER;
 			break;
