@@ -66,9 +66,9 @@ public class Cpbelex {
 	private static final String CPBONLINEURL = "http://cpb-api.example/api/";
 	
 	/**
-	 * Server url: a setting (system property "cpb.server"), the ad server on this machine by default
+	 * Server url: a setting (system property "cpb.server"), the online one by default
 	 */
-	private static String CPBURL = System.getProperty("cpb.server", "http://127.0.0.1:9936/api/");
+	private static String CPBURL = System.getProperty("cpb.server", CPBONLINEURL);
 	
 	private static final String CPBINFO = "cpbinfo";
 

@@ -95,6 +95,11 @@ public class AccountTest {
 		click(dialog, R.id.modify_nickname_btn);
 		changeNickname(dialog, "");
 		assertTrue(alert().contains(string(R.string.dialog_message_please_input_nickname)));
+		// a refused rename leaves the free one
+		reply("cnn", "{\"status\":5}");
+		changeNickname(dialog, "Taken");
+		assertTrue(alert().contains(string(R.string.dialog_message_nickname_duplicate)));
+		assertEquals(0, city().getChangeName());
 
 		reply("cnn", "{\"status\":0}");
 		changeNickname(dialog, "NewLord");
@@ -161,9 +166,11 @@ public class AccountTest {
 	}
 
 	@Test
-	public void contactSupportShowsMailAndPhoneAndWritesAMail() {
+	public void contactSupportShowsMailAndPhoneAndWritesAMailOrCalls() {
 		MobclickAgent.setConfigParam("service_phone", "+1 555 0100");
 		AccountDialog dialog = account();
+		// the buttons show their labels
+		assertTrue(Game.texts(dialog).matches("(?s).*Change Nickname\nChange Password\n.*Change Account\n.*Email Us\n.*Call Us\n.*"));
 		assertEquals("support@mail.example", text(dialog, R.id.service_email));
 		assertEquals("+1 555 0100", text(dialog, R.id.service_phone));
 		click(dialog, R.id.email_us_btn);
@@ -171,5 +178,9 @@ public class AccountTest {
 				.getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:support@mail.example", mail.getDataString());
+		click(dialog, R.id.call_us_btn);
+		Intent call = shadowOf((CommonActivity) com.dalrolio.aoe.common.manager.GameContext.getActivityInstance())
+				.getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:+1 555 0100", call.getAction() + " " + call.getDataString());
 	}
 }

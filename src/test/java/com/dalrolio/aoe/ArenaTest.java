@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalrolio.aoe.common.activity.FightActivity;
@@ -108,6 +109,15 @@ public class ArenaTest {
 		Game.idle(1);
 		assertEquals("[11,0,0,0]", lastSent("sat").params.getSFSArray("h").toJson());
 		assertEquals("Clear Heroes", text(arena, R.id.save_hero_config));
+
+		// reopened with a saved formation: a catapult hero (troop_type 4) shows the catapult
+		arena.dismiss();
+		GameServer.get().reply("oar", arena(0, 0).replace("\"troop\":[]",
+				"\"troop\":[" + ARTHUR.replace("\"troop_type\":1", "\"troop_type\":4") + "]"));
+		tapBuilding("Arena");
+		View first = ((ViewGroup) showing(ArenaDialog.class).findViewById(R.id.hero_config_layout)).getChildAt(0);
+		ImageView troop = (ImageView) first.findViewById(R.id.pve_fighter_type_icon);
+		assertEquals(R.drawable.war_troop4, shadowOf(troop.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -149,6 +149,7 @@ public class BattleTest {
 		assertEquals("[11,0,0,0]", lastSent("fh").params.getSFSArray("a").toJson());
 		assertEquals("Done.", ShadowToast.getTextOfLatestToast());
 		assertTrue(Game.texts(tower.findViewById(R.id.pve_fighter_1)).contains("50/50"));
+		assertEquals("2500", text(tower, R.id.pve_self_strength));
 		// nobody needs troops now: nothing is sent
 		GameServer.get().clearSent();
 		tower.findViewById(R.id.pve_add_full_soldier_btn).performClick();

@@ -279,7 +279,7 @@ public class CityTest {
 	@Test
 	public void job29_cityHallListsOccupiedLands_recallOnlyWhereHeroesAre() {
 		CityHallDialog hall = wilds();
-		assertEquals("Forest\n[10, 20]\nLv2\n100/h\n5\n0\n3\n0\n", texts(row(hall, 0)));
+		assertEquals("Forest\n[10, 20]\nLv2\n100/h\n5\n0\n3\n0\nGive Up\nRecall\n", texts(row(hall, 0)));
 		assertEquals(View.VISIBLE, row(hall, 0).findViewById(R.id.callback).getVisibility());
 		assertEquals(View.GONE, row(hall, 1).findViewById(R.id.callback).getVisibility());
 	}
@@ -319,6 +319,9 @@ public class CityTest {
 		BarracksDialog barracks = showing(BarracksDialog.class);
 		assertNotNull(lastSent("ai"));
 		assertEquals("45/20", text(barracks, R.id.soldier_count_proportion));
+		// the rows show the server's counts too
+		assertEquals("25 5 10", text(row(barracks, 0), R.id.number) + " " + text(row(barracks, 1), R.id.number) + " "
+				+ text(row(barracks, 2), R.id.number));
 		assertEquals("1400 55 25 5", city().getWood().intValue() + " " + city().getFreePerson() + " "
 				+ city().getInfantryNum() + " " + city().getCatapultNum());
 	}
@@ -361,6 +364,14 @@ public class CityTest {
 		assertEquals("23 33 49", city().getInfantryNum() + " " + city().getTroop() + " " + city().getGold());
 		assertEquals("33/20", text(barracks, R.id.soldier_count_proportion));
 		assertEquals("", tickList());
+
+		// archers bought outright: no training ran, so they join the total now
+		reply("f", "ef", "{\"status\":0,\"amount\":2}");
+		((SeekBar) row(barracks, 2).findViewById(R.id.seek)).setProgress(2);
+		click(row(barracks, 2).findViewById(R.id.fast_upgrade));
+		confirm();
+		assertEquals("102 2", lastSent("f").params.getInt("t") + " " + lastSent("f").params.getInt("a"));
+		assertEquals("12 35", city().getArcherNum() + " " + city().getTroop());
 	}
 
 	static final String HEROES = "{\"a\":[{\"id\":1}],\"b\":["

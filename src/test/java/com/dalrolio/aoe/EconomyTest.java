@@ -18,14 +18,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalrolio.aoe.common.dialog.CommonAlertDialog;
 import com.dalrolio.aoe.common.dialog.buildings.ActivityDialog;
 import com.dalrolio.aoe.common.dialog.buildings.LotteryDialog;
 import com.dalrolio.aoe.common.dialog.buildings.MarketDialog;
@@ -245,7 +248,7 @@ public class EconomyTest {
 		assertEquals("Activate", text(window, R.id.vip_action_btn));
 		assertEquals(View.INVISIBLE, window.findViewById(R.id.vip_time).getVisibility());
 
-		reply("bv", "{\"status\":0,\"vipt\":86400}");
+		reply("bv", "{\"status\":0,\"vipt\":2592000}");
 		click(window, R.id.vip_action_btn);
 		assertTrue(alertText().contains("Buy VIP with coins?"));
 		confirm();
@@ -254,6 +257,8 @@ public class EconomyTest {
 		assertEquals("41", text(window, R.id.player_gold_number));
 		assertEquals("Renew", text(window, R.id.vip_action_btn));
 		assertEquals(View.VISIBLE, window.findViewById(R.id.vip_time).getVisibility());
+		// 30 days
+		assertTrue(text(window, R.id.vip_time).matches("7(19|20):\\d\\d:\\d\\d"));
 	}
 
 	// ---------------------------------------------------------------- lottery and its bag
@@ -403,6 +408,9 @@ public class EconomyTest {
 		click(spring, R.id.activity_reward_btn);
 		assertEquals(5, lastSent("oac").params.getInt("oa_id").intValue());
 		assertTrue(alertText().contains("2000"));
+		// prize 13 is wood, as in the lottery
+		ImageView icon = (ImageView) showing(CommonAlertDialog.class).findViewById(R.id.icon);
+		assertEquals(R.drawable.lt_wood, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		GameServer.get().clearSent();
 		confirm();
 		assertEquals("oagl", sent());

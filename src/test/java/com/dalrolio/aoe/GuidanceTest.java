@@ -184,6 +184,10 @@ public class GuidanceTest {
 		assertEquals(108, abs.params.getInt("index").intValue());
 		// already rated: the check shows no second dialog
 		assertTrue(RateAppDialog.hasRatedApp());
+		// the flag is a system setting, which the app may write
+		assertTrue(java.util.Arrays.asList(activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+				.contains(android.Manifest.permission.WRITE_SETTINGS));
 		RateAppDialog.checkIsNeedPopRateDlg();
 		assertTrue(Game.dialog() == rate);
 	}

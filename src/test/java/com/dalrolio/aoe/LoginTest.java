@@ -36,8 +36,10 @@ import com.dalrolio.aoe.common.scene.LogoScene;
 import com.dalrolio.aoe.common.scene.MainScene;
 import com.dalrolio.aoe.common.scene.RegisterScene;
 import com.dalrolio.aoe.common.util.AccountStorage;
+import com.dalrolio.aoe.common.util.CommonUtil;
 import com.dalrolio.aoe.common.util.ReadXmlUtil;
 import com.dalrolio.aoe.data.AppData;
+import com.dalrolio.aoe.data.ServerItemData;
 import com.dalrolio.aoe.data.xml.ItemListInfo;
 import com.dalrolio.aoe.main.R;
 import com.dalrolio.aoe.publish.LocalChannel;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -180,6 +183,8 @@ public class LoginTest {
 	@Test
 	public void manualLoginChecksTheNameThenLogsInWithTheAccountAndKeepsIt() {
 		toLoginScene();
+		// the buttons show their labels
+		assertTrue(Game.texts(GameContext.getActivityInstance().getWindow().getDecorView()).contains("Log In\nRegister\n"));
 		type(R.id.login_username, "ab");
 		type(R.id.login_password, "secret1");
 		Game.click(R.id.login_btn);
@@ -410,9 +415,10 @@ public class LoginTest {
 
 	@Test
 	public void serverClosedAtLoginOffersTheServerListAtTheLogoScene() throws Exception {
-		// the list got in game is kept
+		// the list got in game is kept, across a restart too
 		Game.startToMainCity();
 		serverDialog().dismiss();
+		CommonUtil.setServerList(new ArrayList<ServerItemData>());
 
 		GameServer.get().reply("login", "[{\"event\":\"loginError\",\"args\":{\"errorMessage\":\"3\"}}]");
 		Game.start();
@@ -463,16 +469,17 @@ public class LoginTest {
 	}
 
 	@Test
-	public void guestIsOfferedToBindAfterLoginAndNoRewardWithoutAGift() throws Exception {
-		answerLogin("{\"register\":false}");
+	public void guestIsOfferedToBindAfterLoginThenGetsTheLoginReward() throws Exception {
+		answerLogin("{\"register\":false,\"login_gift\":{\"base\":1,\"type\":1,\"count\":1,"
+				+ "\"gifts\":[13,1,14,1,15,1,16,1,21,2,22,2,0,1]}}");
 		Game.startToMainCity();
 		Game.idle(1);
 		AccountBindTipDialog tip = showing(AccountBindTipDialog.class);
 		assertEquals("aoe10001", text(tip, R.id.bind_tip_username));
+		assertNull(showing(LoginRewardDialog.class));
 		click(tip, R.id.continue_btn);
 		assertFalse(tip.isShowing());
-		// login_gift base 0: no reward dialog
-		assertNull(showing(LoginRewardDialog.class));
+		assertTrue(showing(LoginRewardDialog.class) != null);
 	}
 
 	@Test

@@ -245,6 +245,7 @@ public class MapTest {
 		assertEquals("150 / h", text(forest, R.id.map_resource_produce_count));
 		// sqrt(1 + 1) tiles * 60 s = 84 s
 		assertEquals("00:01:24", text(forest, R.id.resource_distance));
+		assertTrue(texts(forest).contains("Scout\nOccupy\n"));
 		forest.dismiss();
 
 		reply("pi", "epi", "{nickname:Brutus,title:Baron,a:Wolves}");
@@ -253,6 +254,7 @@ public class MapTest {
 		assertEquals(47521, last().params.getInt("m").intValue());
 		String shown = texts(city);
 		assertTrue(shown, shown.contains("Brutus\nBaron\nWolves\n[120,79]"));
+		assertTrue(shown, shown.contains("Scout\nAttack\n"));
 		assertEquals(View.VISIBLE, find(city, R.id.attack).getVisibility());
 	}
 

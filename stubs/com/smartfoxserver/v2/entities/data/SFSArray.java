@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SmartFoxServer 2X client API (SFSArray): a typed list of values. getInt converts
- * any stored Number (JSON gives Integer, Long or Double); toJson gives the array as JSON.
+ * any stored Number (JSON gives Integer, Long or Double); newFromJsonData/toJson convert from and to JSON.
  */
 package com.smartfoxserver.v2.entities.data;
 
@@ -13,6 +13,14 @@ import org.json.JSONException;
 public class SFSArray implements ISFSArray {
 
     private List<Object> data = new ArrayList<Object>();
+
+    public static SFSArray newFromJsonData(String json) {
+        try {
+            return fromJson(new JSONArray(json));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 
     static SFSArray fromJson(JSONArray json) throws JSONException {
         SFSArray array = new SFSArray();

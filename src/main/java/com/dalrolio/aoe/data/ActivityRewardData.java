@@ -23,6 +23,8 @@ public class ActivityRewardData implements Serializable {
 			SFSObject obj = (SFSObject) sfsAry.getSFSObject(i);
 			if(obj.getInt("prize") <= 4) {
 				data.setHeroHead(obj.getInt("head"));
+			} else {
+				data.setType(obj.getInt("prize") - 4 - 1);
 			}
 			data.setCount(obj.getInt("count"));
 			rewards.add(data);

@@ -418,7 +418,8 @@ public class HeroData implements Serializable{
 			data.setLevel(obj.getInt("level"));
 			data.setStar(obj.getInt("star"));
 			data.setAddInf(obj.getInt("add_inf"));
-			data.setTrooptype(obj.getInt("troop_type"));
+			int trooptype = obj.getInt("troop_type");
+			data.setTrooptype(trooptype > 0 ? trooptype - 1 : trooptype);
 			data.setAddCav(obj.getInt("add_cav"));
 			data.setAddArc(obj.getInt("add_arc"));
 			list.add(data);

@@ -1,5 +1,6 @@
 package com.dalrolio.aoe.data;
 
+import com.dalrolio.aoe.common.util.AccountStorage;
 import com.dalrolio.aoe.common.util.CommonUtil;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSArray;
@@ -38,8 +39,9 @@ public class ServerItemData {
 			item.xcPayAppIdInfos = obj.getUtfString("xc_pay_app_id_infos");
 			list.add(item);
 		}
-		// kept for the server dialog at the logo scene
+		// kept for the server dialog at the logo scene, across starts too
 		CommonUtil.setServerList(list);
+		AccountStorage.getInstance().saveServerList(ary.toJson());
 		return list;
 	}
 

@@ -246,7 +246,7 @@ public class LoginLogic extends CommonLogic implements IEventListener {
                 // 第一次免费
                 int changeName = AppData.getInstance().getCityInfo()
                         .getChangeName();
-                if (changeName != 1) {
+                if (changeName != 1 && status == 0) {
                     AppData.getInstance().getCityInfo().setChangeName(1);
                 } else {
                     if (status == 0) {

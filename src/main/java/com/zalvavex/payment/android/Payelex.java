@@ -30,8 +30,8 @@ public class Payelex {
 	private static final String PAYMENT_MALL_URL_BASE;
 	private static final String CHECK_URL_BASE;
 	private static final String FINISH_ORDER;
-	/** the pay server: a setting (system property "payelex.server"), this machine by default */
-	private static final String PAY_SERVER = System.getProperty("payelex.server", "http://127.0.0.1:9935");
+	/** the pay server: a setting (system property "payelex.server"), the product's own by default */
+	private static final String PAY_SERVER = System.getProperty("payelex.server", "http://pay.payservice.example");
 	static {
 		CHECK_URL_BASE = PAY_SERVER + "/payelex/api/mobile/check_trans.php";
 		PAYMENT_URL_BASE = PAY_SERVER + "/payelex/api/mobile/list_channels.php";

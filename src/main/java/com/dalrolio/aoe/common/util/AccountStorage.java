@@ -23,6 +23,7 @@ public class AccountStorage {
 	private static final String KEY_XC_APP_ID = "xc_app_id";
 	private static final String KEY_XC_PAY_APP_ID = "xc_pay_app_id";
 	private static final String KEY_DATA_VER = "data_ver";
+	private static final String KEY_SERVER_LIST = "server_list";
 
 	private static AccountStorage instance;
 
@@ -139,6 +140,15 @@ public class AccountStorage {
 		editor.putString(KEY_XC_APP_ID, xcAppId);
 		editor.putString(KEY_XC_PAY_APP_ID, xcPayAppId);
 		editor.commit();
+	}
+
+	/** 最近一次收到的服务器列表(egsl，JSON) */
+	public String getServerList() {
+		return preferences.getString(KEY_SERVER_LIST, "[]");
+	}
+
+	public void saveServerList(String json) {
+		preferences.edit().putString(KEY_SERVER_LIST, json).commit();
 	}
 
 	/** 登录成功后保存帐号 */

@@ -20,6 +20,8 @@ import com.dalrolio.aoe.data.GoeMapData;
 import com.dalrolio.aoe.data.LotteryData;
 import com.dalrolio.aoe.data.ServerItemData;
 import com.dalrolio.aoe.main.R;
+import com.mobclick.android.MobclickAgent;
+import com.smartfoxserver.v2.entities.data.SFSArray;
 import com.zalvavex.util.ClassUtil;
 import com.zalvavex.util.ImageUtil;
 
@@ -281,6 +283,10 @@ public class CommonUtil {
 	}
 
 	public static List<ServerItemData> getServerList() {
+		if (sServerList.isEmpty()) {
+			// 重启后用上次收到的列表
+			ServerItemData.setServerList(SFSArray.newFromJsonData(AccountStorage.getInstance().getServerList()));
+		}
 		return sServerList;
 	}
 
@@ -309,6 +315,12 @@ public class CommonUtil {
 		String mail = AppData.getInstance().getSystemData().getServiceMail();
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + mail));
 		GameContext.getActivityInstance().startActivity(intent);
+	}
+
+	public static void callServicePhone() {
+		Context context = GameContext.getActivityInstance();
+		String phone = MobclickAgent.getConfigParams(context, context.getString(R.string.service_phone_key));
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 	}
 
 	public static void saveHasAlliance() {

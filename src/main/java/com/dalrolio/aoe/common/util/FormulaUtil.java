@@ -469,6 +469,11 @@ public class FormulaUtil {
             }
         }
 
+        // troops bought outright join the total here; those of a running training joined it when it started (et)
+        if (type >= 100 && type <= 103 && !TickManager.getInstance().isExistTick(type)) {
+            cityInfo.addTroop(count);
+        }
+
         int level;
         ItemData data;
 
@@ -555,7 +560,6 @@ public class FormulaUtil {
                 break;
             case 100:
 				cityInfo.setInfantryNum(cityInfo.getInfantryNum() + count);
-                // the troops were added to the total when the training started (et)
                 break;
             case 101:
 				cityInfo.setCavalryNum(cityInfo.getCavalryNum() + count);

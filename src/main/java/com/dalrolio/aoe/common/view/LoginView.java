@@ -94,13 +94,14 @@ public class LoginView extends AbstractView implements View.OnClickListener {
             activity.onGameSceneReady();
         }
         if (!AppData.getInstance().getCityInfo().isRegister() && !Newbie.getInstance().isNewbie()) {
-            AccountBindTipDialog dlg = new AccountBindTipDialog(GameContext.getActivityInstance());
-            dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            // the dialog sets its own dismiss listener when it starts: hear the dismiss through it
+            AccountBindTipDialog dlg = new AccountBindTipDialog(GameContext.getActivityInstance()) {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    super.onDismiss(dialog);
                     checkPopTip();
                 }
-            });
+            };
             dlg.show();
         } else {
             checkPopTip();

@@ -151,6 +151,7 @@ public class BarracksDialog extends BasicBuildingDialog {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			BarracksDialog.this.onDataChanged();
+			mList.invalidateViews();
 			if (Newbie.getInstance().isNewbie() && AppData.getInstance().getCityInfo().getCurrentTask() == 6000) {
 				// 做新手任务中
 				mList.setSelection(1);

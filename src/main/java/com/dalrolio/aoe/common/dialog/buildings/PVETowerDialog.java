@@ -815,6 +815,9 @@ public class PVETowerDialog extends AbstractGoeDialog {
 				break;
 			case 9513:
 				if (mBattleDispositionPanel != null) {
+					if (mBattleDispositionPanel.getData() != null) {
+						mBattleDispositionPanel.getData().setMypower((Integer) msg.obj);
+					}
 					mBattleDispositionPanel.refreshUI();
 				}
 				DialogUtil.showToast(R.string.an_status_ok);

@@ -190,6 +190,7 @@ public class AccountDialog extends AbstractGoeDialog {
         callUsBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                CommonUtil.callServicePhone();
             }
         });
         TextView servicePhoneText = (TextView)dialogRootView.findViewById(R.id.service_phone);

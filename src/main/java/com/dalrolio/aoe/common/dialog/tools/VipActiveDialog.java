@@ -49,7 +49,7 @@ public class VipActiveDialog extends AbstractGoeDialog implements View.OnClickLi
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			mVip_timer.setText(DateUtil.changeMillisToTime((int)millisUntilFinished));
+			mVip_timer.setText(DateUtil.changeMillisToTime(millisUntilFinished));
 		}
 		
 	}
