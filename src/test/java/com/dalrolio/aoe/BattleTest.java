@@ -248,7 +248,7 @@ public class BattleTest {
 		String after = Game.texts(battle);
 		assertTrue(after, after.contains("Tower 7\n3\n"));
 		String shown = texts(result);
-		assertTrue(shown, shown.startsWith("WIN\nLord10001\nTower 7\n0\n0\n5\n0\n0\n0\n"));
+		assertTrue(shown, shown.startsWith("WIN\nClose\nLord10001\nTower 7\n0\n0\n5\n0\n0\n0\n"));
 		result.findViewById(R.id.btn_close).performClick();
 		Game.idle();
 		assertTrue(fight.isFinishing());
@@ -260,7 +260,7 @@ public class BattleTest {
 		start = System.currentTimeMillis();
 		result = waitForResult();
 		assertTrue(System.currentTimeMillis() - start < 3000);
-		assertTrue(texts(result).startsWith("LOSE\nLord10001\nAnn\n10\n2\n1\n0\n"));
+		assertTrue(texts(result).startsWith("LOSE\nClose\nLord10001\nAnn\n10\n2\n1\n0\n"));
 	}
 
 	@Test

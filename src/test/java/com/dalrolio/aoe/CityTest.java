@@ -82,10 +82,15 @@ public class CityTest {
 		return firstList(dialog.findViewById(R.id.container));
 	}
 
-	/** Row of a building list (the list's header, if any, not counted). */
+	/** Row of a building list as the list shows it, scrolled into view (the list's header, if any, not counted). */
 	static View row(Dialog dialog, int index) {
 		ListView list = list(dialog);
-		return list.getChildAt(list.getHeaderViewsCount() + index);
+		int position = list.getHeaderViewsCount() + index;
+		list.setSelection(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** The tick list of the main city (ControlView): one line per running tick. */
@@ -124,7 +129,7 @@ public class CityTest {
 		assertEquals(0, list(dialog).getAdapter().getCount() - list(dialog).getHeaderViewsCount());
 		Game.idle(1);
 		assertEquals("{}", lastSent("pr").params.toJson());
-		assertEquals("Resources\n1500 / 5000\n25\n1500 / 5000\n20\n1000 / 5000\n30\n2000 / 5000\n45\n60 / 200\n10\n1000\n12\n50\n0\nBuy\n",
+		assertEquals("Resources\n1500 / 5000\n25\nBoost\n1500 / 5000\n20\nBoost\n1000 / 5000\n30\nBoost\n2000 / 5000\n45\nBoost\n60 / 200\n10\n1000\n12\n50\n0\nBuy\nBuy\n",
 				texts(list(dialog)) + texts(dialog.findViewById(R.id.growup_buy_res_btn)));
 	}
 
@@ -145,7 +150,7 @@ public class CityTest {
 		hall.dismiss();
 		tapBuilding("Warehouse");
 		WarehouseDialog warehouse = showing(WarehouseDialog.class);
-		assertEquals("Warehouse Lv3\nCapacity: 12000\n(Max level)\n", texts(warehouse));
+		assertEquals("Warehouse Lv3\nClose\nCapacity: 12000\n(Max level)\nUpgrade\n", texts(warehouse));
 		assertFalse(warehouse.findViewById(R.id.footer_upgrade_btn).isEnabled());
 	}
 
@@ -155,7 +160,7 @@ public class CityTest {
 		startWithLevel("cropland_4", 3);
 		tapBuilding("Farm");
 		CroplandsDialog farm = showing(CroplandsDialog.class);
-		assertEquals("No.1\nLv1 10/h-->Lv2 20/h\n100\n130\n70\n35\n2\n00:03:00\n", texts(row(farm, 0)));
+		assertEquals("No.1\nLv1 10/h-->Lv2 20/h\n100\n130\n70\n35\n2\n00:03:00\nUpgrade\nSpeed Up\n", texts(row(farm, 0)));
 		click(row(farm, 0).findViewById(R.id.upgrade));
 		assertEquals(1, lastSent("u").params.getInt("type").intValue());
 		assertEquals("1400 1370 930 1965 58", city().getWood().intValue() + " " + city().getStone().intValue() + " "
@@ -179,7 +184,7 @@ public class CityTest {
 		assertEquals(1500, city().getWood().intValue());
 		assertEquals(60, city().getFreePerson());
 		assertEquals("00:04:59", text(row(academy, 0), R.id.upgrade_countdown_text));
-		assertEquals("Masonry Lv.3 (Max level)\nStone output +5%\n0\n0\n", texts(row(academy, 1)));
+		assertEquals("Masonry Lv.3 (Max level)\nStone output +5%\n0\n0\nUpgrade\nSpeed Up\n", texts(row(academy, 1)));
 		assertFalse(row(academy, 1).findViewById(R.id.upgrade).isEnabled());
 	}
 
@@ -203,7 +208,7 @@ public class CityTest {
 		assertEquals(2, city().getWarehouse());
 		assertEquals(49, city().getGold());
 		assertEquals(8000, city().getMaxStore());
-		assertEquals("Warehouse Lv2\nCapacity: 8000\n320\n370\n190\n120\n2\n00:20:00\n", texts(warehouse));
+		assertEquals("Warehouse Lv2\nClose\nCapacity: 8000\n320\n370\n190\n120\n2\n00:20:00\nUpgrade\n", texts(warehouse));
 		assertEquals(View.VISIBLE, warehouse.findViewById(R.id.footer_upgrade_btn).getVisibility());
 		assertEquals("", tickList());
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 
 import com.dalrolio.aoe.common.activity.CommonActivity;
@@ -38,6 +39,16 @@ public class StartTest {
 		assertEquals("login", login.name);
 		assertEquals(5, login.params.getInt("aoe2_login_type").intValue());
 		assertTrue(AppData.getInstance().getCityInfo().getGold() > 0);
+	}
+
+	@Test
+	public void mainCityShowsItsStandInArt() {
+		CommonActivity activity = Game.startToMainCity();
+		// the menu bar is as high as its background, and its icons, plain shapes, show their names
+		assertEquals(72, activity.findViewById(R.id.menu_bar).getHeight());
+		assertEquals("Map", activity.findViewById(R.drawable.gicon_map).getContentDescription());
+		// the status bar decodes its icons
+		assertEquals(16, BitmapFactory.decodeResource(activity.getResources(), R.drawable.res_wood16_2x).getWidth());
 	}
 
 	@Test

@@ -1932,6 +1932,7 @@ public final class R {
 		public static final int title_shop_res_count = 2131034446;
 		public static final int title_shop_res_point = 2131034445;
 		public static final int training = 2131034404;
+		public static final int train_btn_label = 2131034665;
 		public static final int upgrade_by_cash_confirm = 2131034225;
 		public static final int upgrade_cost_text = 2131034127;
 		public static final int using_item_sucess = 2131034611;

@@ -2,7 +2,9 @@ package com.dalrolio.aoe.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -132,6 +134,15 @@ public class MenuBarView extends ViewGroup implements View.OnClickListener {
         
         mMoreImage.setImageResource(R.drawable.gicon_more);
         mMoreImage.setId(R.drawable.gicon_more);
+
+        // the stand-in icons are plain shapes: each one shows its name (dispatchDraw)
+        ImageView[] icons = { mHiImage, mHeroImage, mAllianceImage, mTaskImage, mMapImage, mShopImage, mMailImage,
+                mMilitaryImage, mMoreImage };
+        int[] names = { R.string.chat_title, R.string.hero_text, R.string.alliance_title, R.string.task_title,
+                R.string.map_title, R.string.shop_text, R.string.mail, R.string.military_intelligence, R.string.rank_more };
+        for (int i = 0; i < icons.length; i++) {
+            icons[i].setContentDescription(context.getString(names[i]));
+        }
         
         mTaskNumTipText.setBackgroundResource(R.drawable.task_no);
         mTaskNumTipText.setTextColor(Color.WHITE);
@@ -179,6 +190,22 @@ public class MenuBarView extends ViewGroup implements View.OnClickListener {
                 mTaskNumTipText.getBackground().getMinimumHeight());
         mMailNumTipText.measure(mMailNumTipText.getBackground().getMinimumWidth(),
                 mMailNumTipText.getBackground().getMinimumHeight());
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getContentDescription() != null) {
+                canvas.drawText(child.getContentDescription().toString(), (child.getLeft() + child.getRight()) / 2f,
+                        (child.getTop() + child.getBottom()) / 2f + paint.getTextSize() / 3, paint);
+            }
+        }
     }
 
     @Override

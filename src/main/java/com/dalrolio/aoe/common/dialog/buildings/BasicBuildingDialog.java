@@ -183,6 +183,8 @@ public abstract class BasicBuildingDialog extends AbsBuildingDialog {
 			if( isProduceEnable() ){
 				upgradeBtn.setBackgroundResource(R.drawable.ui_btn_train);
 				fastUpgrade.setBackgroundResource(R.drawable.ui_btn_fast_train);
+				upgradeBtn.setText(R.string.train_btn_label);
+				fastUpgrade.setText(R.string.fast_training);
 			}else{
 				upgradeBtn.setBackgroundResource(R.drawable.ui_btn_upgrade);
 				fastUpgrade.setBackgroundResource(R.drawable.ui_btn_fast_upgrade);

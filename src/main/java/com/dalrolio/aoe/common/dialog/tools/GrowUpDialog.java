@@ -145,9 +145,11 @@ public class GrowUpDialog extends AbstractGoeDialog {
 			tGrowupCapactity.setText(growpItem.getCapacity());
 			if (7 == growpItem.getType()) {
 				btnOp.setBackgroundResource(R.drawable.btn_buy_coin2x);
+				btnOp.setText(R.string.buy);
 			} else if (5 != growpItem.getType()
 					&& 6 != growpItem.getType()) {
 				btnOp.setBackgroundResource(R.drawable.btn_res_buff);
+				btnOp.setText(R.string.growup_buf_active_label);
 			} else {
 				btnOp.setVisibility(View.INVISIBLE);
 			}
