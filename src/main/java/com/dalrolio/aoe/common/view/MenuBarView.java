@@ -53,6 +53,7 @@ public class MenuBarView extends ViewGroup implements View.OnClickListener {
     
     private TextView mTaskNumTipText;
     private TextView mMailNumTipText;
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MenuBarView(Context context) {
         super(context);
@@ -195,7 +196,6 @@ public class MenuBarView extends ViewGroup implements View.OnClickListener {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
