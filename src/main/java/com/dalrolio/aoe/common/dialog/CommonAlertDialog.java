@@ -251,7 +251,10 @@ public class CommonAlertDialog extends AbstractGoeDialog {
 		}
 
 		public void dismiss() {
-			dialog.dismiss();
+			mHandler.removeMessages(0);
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 		}
 	}
 }
