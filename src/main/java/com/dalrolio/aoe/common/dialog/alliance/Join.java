@@ -30,6 +30,7 @@ public class Join {
     private Handler handler;
     private AllianceData allianceData;
     private int nextPage = 1;
+    private boolean loading;
 
 	public Join(Context context) {
 		listAdapter = new BaseAdapter(){
@@ -75,6 +76,8 @@ public class Join {
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg){
+				// any reply ends the logic's listening, so no page is still on its way
+				loading = false;
 				switch(msg.what){
 					// alliance list page
 					case 9000:
@@ -103,6 +106,8 @@ public class Join {
                     case 9024:
                     {
                         AllianceData newData = (AllianceData)msg.obj;
+                        // search results are shown as a single page
+                        newData.setHasNextPage(false);
                         allianceData = newData;
                         nextPage = 2;
                         listAdapter.notifyDataSetChanged();
@@ -149,7 +154,8 @@ public class Join {
                     if (allianceData != null && !allianceData.getHasNextPage()){
                         listView.removeFooterView(listViewFooter);
                     }
-                    else{
+                    else if (!loading){
+                        loading = true;
                         logic.csAllianceList(nextPage);
                     }
                 }
@@ -166,6 +172,8 @@ public class Join {
                 EditText searchText = (EditText)footerView.findViewById(R.id.search);
                 String search = searchText.getText().toString();
                 allianceData = null;
+                loading = true;
+                listAdapter.notifyDataSetChanged();
                 if (search.length() > 0){
                     logic.csSearchAlliance(search);
                 }
