@@ -28,6 +28,9 @@ public class Main {
 	/** 消息处理 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// 任何回复都结束逻辑的监听，请求中的页不会再到
+			memberListLoading = false;
+			donateListLoading = false;
 			switch (msg.what) {
 			case 9022:// 联盟信息
 				allianceInfoData = (AllianceInfoData) msg.obj;
@@ -108,6 +111,8 @@ public class Main {
 	private AllianceData donateListData;
 	/** 成员列表下一页 */
 	private int memberListNextPage = 1;
+	/** 成员列表请求中 */
+	private boolean memberListLoading = false;
 	/** 成员列表适配器 */
 	private BaseAdapter memberListAdapter = new BaseAdapter() {
 
@@ -163,6 +168,8 @@ public class Main {
 		}
 	};
 	private int donateListNextPage = 1;
+	/** 捐献列表请求中 */
+	private boolean donateListLoading = false;
 	/** 捐献列表适配器 */
 	private BaseAdapter donateListAdapter = new BaseAdapter() {
 
@@ -293,7 +300,9 @@ public class Main {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				int lastScreenIndex = firstVisibleItem + visibleItemCount;
 				if (lastScreenIndex == totalItemCount
-						&& (Main.this.memberListData == null || Main.this.memberListData.getHasNextPage())) {
+						&& (Main.this.memberListData == null || Main.this.memberListData.getHasNextPage())
+						&& !memberListLoading) {
+					memberListLoading = true;
 					logic.csAllianceMemberList(memberListNextPage);
 				}
 			}
@@ -315,7 +324,9 @@ public class Main {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				int lastScreenIndex = firstVisibleItem + visibleItemCount;
 				if (lastScreenIndex == totalItemCount
-						&& (Main.this.donateListData == null || Main.this.donateListData.getHasNextPage())) {
+						&& (Main.this.donateListData == null || Main.this.donateListData.getHasNextPage())
+						&& !donateListLoading) {
+					donateListLoading = true;
 					logic.csAllianceDonateList(donateListNextPage);
 				}
 			}
