@@ -40,6 +40,8 @@ public class Management{
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			// any reply ends the logic's listening, so no page is still on its way
+			memberListLoading = false;
 			switch (msg.what) {
 			case 9013: {// apply list received
 				List<AllianceInfoData> listData = (List<AllianceInfoData>) msg.obj;
@@ -123,6 +125,7 @@ public class Management{
 	};
 	
 	private int memberListNextPage = 1;
+	private boolean memberListLoading = false;
 	private BaseAdapter memberListAdapter = new BaseAdapter() {
 
 		@Override
@@ -230,7 +233,8 @@ public class Management{
 									int totalItemCount) {
 								int lastInScreen = firstVisibleItem + visibleItemCount;
 								if (lastInScreen == totalItemCount) {
-									if (memberListData == null || memberListData.getHasNextPage()) {
+									if (!memberListLoading && (memberListData == null || memberListData.getHasNextPage())) {
+										memberListLoading = true;
 										logic.csAllianceMemberList(memberListNextPage);
 									}
 								}
