@@ -82,6 +82,7 @@ public class LotteryDialog extends AbstractGoeDialog implements View.OnClickList
     protected void onClose() {
         super.onClose();
         mLogic.removeEvent();
+        mAdHandle.removeCallbacksAndMessages(null);
     }
 
     @Override
