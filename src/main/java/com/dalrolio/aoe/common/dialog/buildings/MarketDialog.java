@@ -571,7 +571,12 @@ public class MarketDialog extends AbsTabDialog implements View.OnClickListener {
                         input = "0.0";
                         inputUnitPriceET.setText(input);
                     }
-                    float inputPrice = Float.parseFloat(input);
+                    float inputPrice;
+                    try {
+                        inputPrice = Float.parseFloat(input);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (inputPrice > marketSellItem.getMaxPrice()) {
                         inputPrice = marketSellItem.getMaxPrice() ;
                     }else
@@ -677,7 +682,13 @@ public class MarketDialog extends AbsTabDialog implements View.OnClickListener {
                         return;
                     }
 
-                    double sellPrice = Double.parseDouble(inputUnitPriceET.getText().toString().trim());
+                    double sellPrice;
+                    try {
+                        sellPrice = Double.parseDouble(inputUnitPriceET.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        DialogUtil.showToast(R.string.please_input_price_tip);
+                        return;
+                    }
                     int sellNum = Integer.parseInt(inputSellNumET.getText().toString().trim());
 
                     if (sellPrice <= 0) {
