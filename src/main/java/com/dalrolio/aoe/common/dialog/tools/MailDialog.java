@@ -342,7 +342,7 @@ public class MailDialog extends AbsTabDialog implements View.OnClickListener {
 					AppData.getInstance().getCityInfo().setNewLetterCount(letterCount - 1);
 					Message msg = new Message();
 					msg.what = 100002;
-					msg.arg1 = letterCount;
+					msg.arg1 = letterCount - 1;
 					GameScene.getInstance().getCurrentScene().sendMessage(msg);
 				}
 			}
