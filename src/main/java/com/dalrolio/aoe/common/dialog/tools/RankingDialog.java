@@ -169,11 +169,21 @@ public class RankingDialog extends AbsTabDialog implements View.OnClickListener,
 		} else if(index == 1) {
 			if (mAllianceListAdapter != null && mAllianceListAdapter.getDataList() != null) {
 				mAllianceListAdapter.getDataList().clear();
+				mAllianceListAdapter.notifyDataSetChanged();
+			}
+			alliancePage = 1;
+			if (allianceListView.getFooterViewsCount() == 0) {
+				allianceListView.addFooterView(allianceFooterView);
 			}
 			mLogic.csRankAlliance(1);
 		} else if(index == 2) {
 			if (mTowerListAdapter != null && mTowerListAdapter.getDataList() != null) {
 				mTowerListAdapter.getDataList().clear();
+				mTowerListAdapter.notifyDataSetChanged();
+			}
+			towerPage = 1;
+			if (towerListView.getFooterViewsCount() == 0) {
+				towerListView.addFooterView(towerFooterView);
 			}
 			mLogic.csRankTower(1);
 		}
