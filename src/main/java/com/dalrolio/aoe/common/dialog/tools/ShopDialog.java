@@ -234,6 +234,7 @@ public class ShopDialog extends AbsTabDialog implements View.OnClickListener {
 			case 9510:// resource list loaded
 				mResList = (List<ShopResourceItemData>) msg.obj;
 				reSortResList(mResList);
+				mResListAdapter = null;
 				refreshResList();
 				break;
 			case 9511:// buy resource finished
