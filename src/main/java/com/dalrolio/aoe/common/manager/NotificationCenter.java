@@ -115,7 +115,7 @@ public class NotificationCenter {
 			assert list != null : "observer list for key '" + messageName + "' is null";
 			int receiverCount = 0;
 			synchronized (list) {
-				for (NotificationObserver ob : list) {
+				for (NotificationObserver ob : new ArrayList<NotificationObserver>(list)) {
 
 					ob.performSelector(object);
 					receiverCount++;
