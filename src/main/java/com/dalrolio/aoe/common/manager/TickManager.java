@@ -234,7 +234,7 @@ public class TickManager {
      * @return the tip list, or null if there is no timer
      */
     public List<UpgradeData> getAllTipData() {
-        if (timers.isEmpty()) {
+        if (timers == null || timers.isEmpty()) {
             return null;
         }
         List<UpgradeData> list = new ArrayList<UpgradeData>();
@@ -334,6 +334,14 @@ public class TickManager {
         return type >= 150 && type < 200;
     }
 
+    private void removeFinishedTimer(int type, int id) {
+        if (isFight(type)) {
+            cancelTimerById(id);
+        } else {
+            cancelTimer(type);
+        }
+    }
+
     /**
      * notify all observers that the tick has finished
      * 
@@ -344,6 +352,7 @@ public class TickManager {
         if (observers == null) {
             Log.e(TAG,
                     "The observers is null or empty, cannot notify any observers in it.");
+            removeFinishedTimer(type, id);
             return;
         }
         synchronized (observers) {
@@ -352,6 +361,7 @@ public class TickManager {
             if (observers == null || observers.isEmpty()) {
                 Log.e(TAG,
                         "The observers is null or empty, cannot notify any observers in it.");
+                removeFinishedTimer(type, id);
                 return;
             }
 
@@ -359,6 +369,7 @@ public class TickManager {
             if (list == null) {
                 Log.e(TAG, "the list associate with key(" + type
                         + ") is null, cannot nitify the observers in it.");
+                removeFinishedTimer(type, id);
                 return;
             }
 
@@ -376,6 +387,7 @@ public class TickManager {
                             }
                         }
                     }
+                    cancelTimerById(id);
                 } else {
                     for (TickObserver ob : list) {
                         if (ob != null) {
@@ -508,6 +520,9 @@ public class TickManager {
     
     public int getFinishSeconds(int type) {
         int seconds = 0;
+        if (timers == null) {
+            return seconds;
+        }
         synchronized(timers) {
             Set<Integer> set = timers.keySet();
             Iterator<Integer> it = set.iterator();
@@ -586,8 +601,16 @@ public class TickManager {
     public synchronized void syncTicks(List<UpgradeData> dataList) {
         
         if(dataList == null || dataList.isEmpty()) {
-            timers.clear();
-            observers.clear();
+            if (timers != null) {
+                for (TickTimer t : timers.values()) {
+                    t.cancel();
+                }
+                timers.clear();
+            }
+            timerCount.set(0);
+            if (observers != null) {
+                observers.clear();
+            }
             return;
         }
 
