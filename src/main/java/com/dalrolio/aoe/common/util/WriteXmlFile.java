@@ -300,7 +300,7 @@ public class WriteXmlFile {
             String txt = writeXml();
 
             OutputStream os = GameContext.getActivityInstance().openFileOutput(path,
-                    GameContext.getActivityInstance().MODE_WORLD_READABLE);
+                    GameContext.getActivityInstance().MODE_PRIVATE);
             OutputStreamWriter osw = new OutputStreamWriter(os);
             osw.write(txt);
             osw.close();
