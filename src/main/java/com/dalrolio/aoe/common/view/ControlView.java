@@ -200,6 +200,9 @@ public class ControlView extends AbsTickShowView implements android.view.View.On
 
 	
 	private void requestShowBuffDlg(){
+		if(mBufflogic!=null){
+			mBufflogic.removeEvent();
+		}
 		mBufflogic=new GrowUpLogic(new Handler(){
 			
 			@Override
@@ -207,6 +210,10 @@ public class ControlView extends AbsTickShowView implements android.view.View.On
 				int msgId = msg.what;
 				switch(msgId){
 					case 5301:
+						// both answers of a double tap come here: the first opens the list
+						if(mBufflogic==null){
+							break;
+						}
 						mBufflogic.removeEvent();
 						mBufflogic=null;
 						GrowUpBuffDialog dlg=new GrowUpBuffDialog(GameContext.getActivityInstance());
