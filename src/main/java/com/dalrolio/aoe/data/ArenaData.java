@@ -161,7 +161,8 @@ public class ArenaData implements Serializable {
         return data;
     }
 
-    public static class ArenaUser {
+    public static class ArenaUser implements Serializable {
+        private static final long serialVersionUID = 1L;
         //id
         private int id;
         //头像
