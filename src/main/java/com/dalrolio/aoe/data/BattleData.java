@@ -103,7 +103,7 @@ public class BattleData implements Serializable
 		return ret;
 	}
 
-	public static class BattleBasicData
+	public static class BattleBasicData implements Serializable
 	{
 
 		private String				attackName;
@@ -290,7 +290,7 @@ public class BattleData implements Serializable
 		}
 	}
 
-	public static class BattleStep
+	public static class BattleStep implements Serializable
 	{
 
 		public boolean				isAttackerAction;
@@ -357,7 +357,7 @@ public class BattleData implements Serializable
 		}
 	}
 
-	public static class Troops
+	public static class Troops implements Serializable
 	{
 
 		public int	type;
