@@ -150,7 +150,7 @@ public class HeroData implements Serializable{
 							heroList.get(j).setAddCavValue(FormulaUtil.addVlue((hero.getAddCav())));
 						}
 						if(obj.containsKey("type")){
-							heroList.get(j).setHeadImgId(obj.getInt("type") + 1);
+							heroList.get(j).setHeadImgId(obj.getInt("type"));
 						}
 						if(obj.containsKey("add_inf")){
 							heroList.get(j).setAddInf(obj.getInt("add_inf"));
