@@ -63,7 +63,7 @@ public class ShopResourceItemData implements Serializable {
 	public int getMaxBuyableNumInShop(){
 		
 		// 最大可购买单位按单价换算成资源数量
-		return getMaxBuyUnit() / coins * amount;
+		return (int) ((long) getMaxBuyUnit() * amount / coins);
 		
 	}
 	
