@@ -36,6 +36,8 @@ import sfs2x.client.requests.LogoutRequest;
 
 public class LoginLogic extends CommonLogic implements IEventListener {
 
+    private int pendingDataVer;
+
     public LoginLogic(Handler dlgHandler) {
         super(dlgHandler);
     }
@@ -222,6 +224,7 @@ public class LoginLogic extends CommonLogic implements IEventListener {
             } else if ("c".equals(cmd)) {
                 // 解析配置
                 ReadConfigData.readData(param);
+                AccountStorage.getInstance().saveConfigVer(pendingDataVer);
 
                 sendDlgEvent(1000,
                         1000);
@@ -283,8 +286,8 @@ public class LoginLogic extends CommonLogic implements IEventListener {
                 int dataVer = param.getInt("data_ver");
                 int localDataVer = AccountStorage.getInstance().getDataVer();
                 if (dataVer > localDataVer) {
+                    pendingDataVer = dataVer;
                     loadConfigData();
-                    AccountStorage.getInstance().saveConfigVer(dataVer);
                 } else {
                     removeEvent();
 
