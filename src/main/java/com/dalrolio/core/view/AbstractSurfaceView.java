@@ -28,7 +28,7 @@ public abstract class AbstractSurfaceView extends AbstractExtendSurfaceView impl
     /**
      * 该线程是否已启动的标记。
      */
-    private boolean isrun;
+    private volatile boolean isrun;
     private boolean drawing;
     /**
      * SurfaceHolder控制器
@@ -83,6 +83,13 @@ public abstract class AbstractSurfaceView extends AbstractExtendSurfaceView impl
     public void surfaceDestroyed(SurfaceHolder holder) {
         pause();
         isrun = false;
+        if (mainThread != null && Thread.currentThread() != mainThread) {
+            try {
+                mainThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**
