@@ -150,6 +150,7 @@ public class CpbAdapter extends ArrayAdapter<Adinfo>
 					L.i("WARN:URL Contains Illegal Char");
 					imgurl=imgurl.replace("img_cdn-f.cdn.example", "img.cdn.example");
 				}
+				rewardimg.setVisibility(View.VISIBLE);
 				rewardimg.setTag(imgurl);
 				Bitmap img=imgu.getBitmapByUrl(imgurl,new ImageUtil.ImageCallback() {
 					public void imageLoad(Bitmap bmp, String url){
