@@ -140,7 +140,9 @@ public class Cpbelex {
 	
 	/* -- click areas are relative to the image, in the range 0-1.
 	 */
-	protected static Bitmap popadimg = null;
+	protected static volatile Bitmap popadimg = null;
+	/* -- true while initPopAd is still loading the pop ad and its image. */
+	private static volatile boolean popadLoading = false;
 	protected static ClickArea downArea = new ClickArea(0, 1, 0, 1);
 	protected static ClickArea closeArea = new ClickArea(0, 1, 0, 1);
 	protected static int popadShowTimes = 999;
@@ -253,6 +255,7 @@ public class Cpbelex {
 	/* -- initialize pop image.
 	 */
 	private static void initPopAd() {
+		popadLoading = true;
 		new Thread() {
 			public void run() {
 				Params p = new Params();
@@ -282,6 +285,7 @@ public class Cpbelex {
 						e.printStackTrace();
 					}
 				}
+				popadLoading = false;
 				
 			}
 		}.start();
@@ -433,7 +437,7 @@ public class Cpbelex {
 			}else{
 				new Thread(){
 					public void run(){
-						while(popadimg==null){
+						while(popadimg==null && popadLoading){
 							try {
 								sleep(1000);
 							} catch (InterruptedException e) {
@@ -558,7 +562,7 @@ public class Cpbelex {
 			}else{
 				new Thread(){
 					public void run(){
-						while(popadimg == null){
+						while(popadimg == null && popadLoading){
 							try {
 								sleep(1000);
 							} catch (InterruptedException e) {
