@@ -29,16 +29,16 @@ public class Reward{
 	public Reward(JSONObject json) {
 		this.json=json;
 		try {
-			appid=json.getString("appid");
-			toapp=json.getString("toapp");
-			bt=json.getString("bt");
-			gid=json.getString("gid");
-			gname=json.getString("gname");
-			gimg=json.getString("gimg");
-			gavail=json.getString("gavail");
-			actid=json.getString("actid");
-			event=json.getString("event");
-			evname=json.getString("evname");
+			appid=json.optString("appid", null);
+			toapp=json.optString("toapp", null);
+			bt=json.optString("bt", null);
+			gid=json.optString("gid", null);
+			gname=json.optString("gname", null);
+			gimg=json.optString("gimg", null);
+			gavail=json.optString("gavail", null);
+			actid=json.optString("actid", null);
+			event=json.optString("event", null);
+			evname=json.optString("evname", null);
 		} catch (Exception e) {
 		}
 	}
@@ -48,15 +48,15 @@ public class Reward{
 	}
 
 	public boolean hasGot(){
-		return gavail.equals(HAS_GOT);
+		return HAS_GOT.equals(gavail);
 	}
 	
 	public boolean needGot(){
-		return gavail.equals(NEED_GOT);
+		return NEED_GOT.equals(gavail);
 	}
 	
 	public boolean hasNotGot(){
-		return gavail.equals(NOT_GOT);
+		return NOT_GOT.equals(gavail);
 	}
 
 	public String toString() {
@@ -156,7 +156,7 @@ public class Reward{
     }
 	
 	public boolean isPlay(){
-		return event.equals(PLAYID);
+		return PLAYID.equals(event);
 	}
 	
 	
