@@ -99,7 +99,7 @@ public class CpbActivity extends Activity
 				while(i.hasNext())
 				{
 					String key=i.next();
-					
+					if(val.getJSONArray(key).length()==0) continue;
 					Rewardarray rewards=new Rewardarray(val.getJSONArray(key));
 					if(!rewards.needShow()){
 						this.toappgot.add(rewards.getToapp());

@@ -343,7 +343,7 @@ public class Cpbelex {
 								finish(reward);
 							}
 						}
-						allReward.add(new Rewardarray(jarr));
+						if(jarr.length()>0) allReward.add(new Rewardarray(jarr));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -26,14 +26,23 @@ public class Rewardarray{
 		for(int i=1;i<jarray.length();i++){
 			try {
 				Reward r=new Reward(jarray.getJSONObject(i));
-				currentReward.setNext(r);
-				currentReward=currentReward.getNext();
+				if(currentReward==null){
+					headReward=r;
+					point=r;
+					toapp=r.getToapp();
+					currentReward=r;
+				}else{
+					currentReward.setNext(r);
+					currentReward=currentReward.getNext();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		resetCurrent();
-		getShow();
+		if(headReward!=null){
+			getShow();
+		}
 	}
 
 	private void resetCurrent(){
