@@ -121,7 +121,6 @@ public class PayelexMobileMall extends Activity {
 			progress.dismiss();
 		}
 		if(webView != null){
-			webView.destroy();
 			needCheck = true;
 		}
 
@@ -133,6 +132,9 @@ public class PayelexMobileMall extends Activity {
 	@Override  
 	protected void onDestroy() {
         Log.i("PayelexMobile", "Payment onDestroy");
+		if(webView != null){
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 	
