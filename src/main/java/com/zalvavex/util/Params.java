@@ -1,5 +1,7 @@
 package com.zalvavex.util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -31,7 +33,11 @@ public class Params {
 		for (String key : param.keySet()) {
 			String value = param.get(key);
 			if (value != null) {
-				sb.append("&" + key + "=" + value);
+				try {
+					sb.append("&" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					throw new RuntimeException(e);
+				}
 			}
 		}
 		return sb.toString();
