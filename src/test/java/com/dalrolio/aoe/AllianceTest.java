@@ -90,9 +90,11 @@ public class AllianceTest {
 		assertEquals(1, lastSent("fa").params.getInt("page").intValue());
 		assertEquals("1\nLions\n2\n6\n900\nJoin\n", Game.texts(list.getChildAt(0)));
 
-		reply("sa", "{\"list\":[" + row("Wolves", 2) + "],\"d\":false,\"u\":false}");
+		// the search answer says more pages: the list's pages are not added to it
+		reply("sa", "{\"list\":[" + row("Wolves", 2) + "],\"d\":true,\"u\":false}");
 		type(R.id.search, "Wol");
 		tap(R.id.alliance_search);
+		Game.idle(1);
 		assertEquals("Wol", lastSent("sa").params.getUtfString("search"));
 		assertEquals(1, list.getAdapter().getCount());
 

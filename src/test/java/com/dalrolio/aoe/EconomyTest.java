@@ -36,6 +36,7 @@ import com.dalrolio.aoe.common.dialog.tools.GrowUpBuffDialog;
 import com.dalrolio.aoe.common.dialog.tools.LoginRewardDialog;
 import com.dalrolio.aoe.common.dialog.tools.ShopDialog;
 import com.dalrolio.aoe.common.dialog.tools.VipActiveDialog;
+import com.dalrolio.aoe.common.manager.GameContext;
 import com.dalrolio.aoe.main.R;
 
 import org.json.JSONObject;
@@ -137,6 +138,13 @@ public class EconomyTest {
 		click(item, R.id.btn_sell);
 		assertEquals("Please enter a valid amount.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", sent());
+		// a lone point as the price and an amount too long for an int: the price is asked for, the amount is the most
+		type(item, R.id.unit_price_text, ".");
+		type(item, R.id.total_count_text, "99999999999");
+		assertEquals("500", text(item, R.id.total_count_text));
+		click(item, R.id.btn_sell);
+		assertEquals(string(R.string.please_input_price_tip), ShadowToast.getTextOfLatestToast());
+		assertEquals("", sent());
 
 		type(item, R.id.unit_price_text, "1.25");
 		type(item, R.id.total_count_text, "200");
@@ -211,12 +219,20 @@ public class EconomyTest {
 		assertEquals(40, city().getGold());
 		assertEquals("40", text(shop.getWindow().getDecorView(), R.id.player_gold_number));
 		assertEquals("Purchase successful.", ShadowToast.getTextOfLatestToast());
+
+		// shown again, the tab lists the new answer
+		reply("pri", "{\"list\":[{\"id\":4,\"type\":3,\"amount\":500,\"coins\":5}]}");
+		tab(shop, 0);
+		tab(shop, 1);
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void job42BuffListShowsActiveBuffsAndBuysOne() throws Exception {
 		startWith();
 		reply("gb", "{\"a\":[{\"type\":2,\"time\":3600}]}");
+		// tapped twice before the answer
+		GameContext.getActivityInstance().findViewById(R.id.buff_btn).performClick();
 		click(R.id.buff_btn);
 		GrowUpBuffDialog buffs = showing(GrowUpBuffDialog.class);
 		ListView list = (ListView) buffs.findViewById(R.id.buff_listview);

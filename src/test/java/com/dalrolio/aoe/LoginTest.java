@@ -362,6 +362,19 @@ public class LoginTest {
 		assertFalse(ReadXmlUtil.readXml());
 	}
 
+	@Test
+	public void aNewerConfigThatDoesNotArriveIsNotCountedAsRead() {
+		toLoginScene();
+		GameServer.get().reply("ms", "[{\"cmd\":\"ems\",\"params\":{\"data_ver\":2}}]");
+		GameServer.get().reply("c", "[]");
+		type(R.id.login_username, "player01");
+		type(R.id.login_password, "secret1");
+		Game.click(R.id.login_btn);
+		Game.idle(2);
+		assertTrue(sent().endsWith(" c "));
+		assertEquals(1, AccountStorage.getInstance().getDataVer());
+	}
+
 	/** Every value of every config table, as text. */
 	static String tables() throws Exception {
 		StringBuilder out = new StringBuilder();

@@ -298,6 +298,28 @@ public class SocialTest {
 	}
 
 	@Test
+	public void aRankTabShownAgainStartsFromItsFirstPageWithItsMoreRow() {
+		String dora = "{\"id\":9,\"rank\":1,\"nickname\":\"Dora\",\"vip\":0,\"top_floor\":30}";
+		GameServer.get().reply("rp", rank("erp", "\"me\":12", false, false, fame(1, "Anna", 900)));
+		GameServer.get().reply("rt", rank("ert", "\"me\":3", false, true, dora));
+		Game.startToMainCity().findViewById(R.id.rank).performClick();
+		Game.idle(1);
+		RankingDialog dialog = showing(RankingDialog.class);
+		tab(dialog, 2);
+		GameServer.get().reply("rt", rank("ert", "\"me\":3", true, false, "{\"id\":8,\"rank\":2,\"nickname\":\"Eve\",\"vip\":0,\"top_floor\":20}"));
+		ListView list = (ListView) dialog.findViewById(R.id.list);
+		tapRow(list, list.getCount() - 1);
+		assertEquals("[1 Dora 30, 2 Eve 20]", rankRows(dialog));
+
+		GameServer.get().reply("rt", rank("ert", "\"me\":3", false, true, dora));
+		tab(dialog, 0);
+		tab(dialog, 2);
+		assertEquals("[1 Dora 30, " + string(R.string.rank_more) + "]", rankRows(dialog));
+		tapRow(list, list.getCount() - 1);
+		assertEquals(2, lastSent("rt").params.getInt("page").intValue());
+	}
+
+	@Test
 	public void aDoneTaskGivesItsRewardAndLowersTheTaskBadge() throws Exception {
 		answerLogin("{\"t\":1,\"n\":2}");
 		reply("ti", "{\"tasks\":[" + task(7001, 1, "Build a farm", 100, 200) + ","
