@@ -311,8 +311,8 @@ public class MapScrollView extends ViewGroup {
 			curPosX_ = nj;
 			curPosY_ = ni;
 			
-			int iXRefPos = (int) (curPosX_ - curDataCenterX_ + 6);
-			int iYRefPos = (int) (curPosY_ - curDataCenterY_ + 13);	
+			int iXRefPos = curPosX_ - curDataCenterX_ + 6;
+			int iYRefPos = curPosY_ - curDataCenterY_ + 13;	
 			int iViewIndex=0;
 			for(int i=-7;i<8;i++) {
 				int iDataY = iYRefPos+i;
@@ -481,8 +481,8 @@ public class MapScrollView extends ViewGroup {
 		y = tilePos.y;
 		int oriX = oriPos.x;
 		int offsetx = (y % 2 == 0) ? 0 : GOE_MAP_TILE_WIDTH_HALF;
-		int cx = (int) (oriX - (x * GOE_MAP_TILE_WIDTH + offsetx));
-		int cy = (int) (oriPos.y - (y * GOE_MAP_TILE_HEIGHT_HALF));
+		int cx = oriX - (x * GOE_MAP_TILE_WIDTH + offsetx);
+		int cy = oriPos.y - (y * GOE_MAP_TILE_HEIGHT_HALF);
 
 		// 寻找上一个定点所在的格子
 		if (_isInsideTriangle(cx, cy, 0, GOE_MAP_TILE_WIDTH_HALF, 0, 0, 0, GOE_MAP_TILE_HEIGHT_HALF)) {

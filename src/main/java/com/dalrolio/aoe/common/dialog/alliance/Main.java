@@ -139,7 +139,7 @@ public class Main {
 			if (memberListData == null) {
 				return 0;
 			} else {
-				return ((AllianceInfoData) memberListData.getAnList().get(position)).getId();
+				return memberListData.getAnList().get(position).getId();
 			}
 		}
 
@@ -149,7 +149,7 @@ public class Main {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.alliance_main_member_item, parent,
 						false);
 			}
-			bindView((AllianceInfoData) memberListData.getAnList().get(position), convertView);
+			bindView(memberListData.getAnList().get(position), convertView);
 			return convertView;
 		}
 
@@ -196,7 +196,7 @@ public class Main {
 			if (donateListData == null) {
 				return 0;
 			} else {
-				return ((AllianceInfoData) donateListData.getAnList().get(position)).getId();
+				return donateListData.getAnList().get(position).getId();
 			}
 		}
 
@@ -206,7 +206,7 @@ public class Main {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.alliance_main_donate_item, parent,
 						false);
 			}
-			bindView((AllianceInfoData) donateListData.getAnList().get(position), convertView);
+			bindView(donateListData.getAnList().get(position), convertView);
 			return convertView;
 		}
 

@@ -157,7 +157,7 @@ private class WildListAdapter extends BaseAdapter {
 		@Override
 		public ISFSObject getItem(int position) {
 
-			return (ISFSObject) mWildArray.getSFSObject(position);
+			return mWildArray.getSFSObject(position);
 		}
 
 		@Override
@@ -171,7 +171,7 @@ private class WildListAdapter extends BaseAdapter {
 
 			if (convertView == null) {
 
-				convertView = (View) LayoutInflater.from(mContext)
+				convertView = LayoutInflater.from(mContext)
 						.inflate(R.layout.wild_occupy_list_item, parent, false);
 			}
 			

@@ -239,9 +239,9 @@ public class LotteryDialog extends AbstractGoeDialog implements View.OnClickList
     }
 
     private void handleResponseLottery(){
-        mLottery_pay0_free.onReceiveData((LotteryItemData) mLotteryData.getLotteryItemList().get(0));
-        mLottery_pay1.onReceiveData((LotteryItemData) mLotteryData.getLotteryItemList().get(1));
-        mLottery_pay2.onReceiveData((LotteryItemData) mLotteryData.getLotteryItemList().get(2));
+        mLottery_pay0_free.onReceiveData(mLotteryData.getLotteryItemList().get(0));
+        mLottery_pay1.onReceiveData(mLotteryData.getLotteryItemList().get(1));
+        mLottery_pay2.onReceiveData(mLotteryData.getLotteryItemList().get(2));
         
         CommonUtil.loadImgFromUrl(mLotteryData.getLotteryImgAd1Url(), mBannerAd1);
         CommonUtil.loadImgFromUrl(mLotteryData.getLotteryImgAd2Url(), mBannerAd2);
@@ -398,7 +398,7 @@ public class LotteryDialog extends AbstractGoeDialog implements View.OnClickList
             TextView lottery_hero_name = (TextView) mItemView.findViewById(R.id.lottery_hero_name);
             lottery_hero_name.setText(mItemData.getName());
 
-            View lottery_hero_rate = (View) mItemView.findViewById(R.id.lottery_hero_rate);
+            View lottery_hero_rate = mItemView.findViewById(R.id.lottery_hero_rate);
             int starDrawableId = CommonUtil.getStarDrawableId(mItemData.getStar());
             lottery_hero_rate.setBackgroundResource(starDrawableId);
 

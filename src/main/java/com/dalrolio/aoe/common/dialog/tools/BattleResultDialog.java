@@ -101,7 +101,7 @@ public class BattleResultDialog extends AbstractGoeDialog{
             defenseRecovery.setTextColor(Color.GREEN);
             
             if(mResult.getAttackTroops().size() > i){
-                BattleData.Troops t = (BattleData.Troops) mResult.getAttackTroops().get(i);
+                BattleData.Troops t = mResult.getAttackTroops().get(i);
                 int resId = getTroopDrawable(t.type);
                 attackIcon.setImageResource(resId);                       
                 attackDead.setText(String.valueOf(t.dead));
@@ -114,7 +114,7 @@ public class BattleResultDialog extends AbstractGoeDialog{
             }
             
             if(mResult.getDefenseTroops().size() > i){
-                BattleData.Troops t = (BattleData.Troops) mResult.getDefenseTroops().get(i);
+                BattleData.Troops t = mResult.getDefenseTroops().get(i);
                 int resId = getTroopDrawable(t.type);
                 defenseIcon.setImageResource(resId);
                 defenseDead.setText(String.valueOf(t.dead));

@@ -268,7 +268,7 @@ public class MapResourceDialog extends AbstractGoeDialog implements View.OnClick
                 union.setText(pointInfo.getUtfString("a"));
             }
 
-            int rate = (Integer) AppData.getInstance().getItemList().getOases().get(mMapData.getLevle());
+            int rate = AppData.getInstance().getItemList().getOases().get(mMapData.getLevle());
             productCount.setText(new StringBuilder(String.valueOf(String.valueOf(rate))).append(" / h").toString());
         }
 
