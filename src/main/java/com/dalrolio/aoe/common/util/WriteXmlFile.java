@@ -1,5 +1,6 @@
 package com.dalrolio.aoe.common.util;
 
+import android.content.Context;
 import android.util.Xml;
 
 import com.dalrolio.aoe.common.manager.GameContext;
@@ -300,7 +301,7 @@ public class WriteXmlFile {
             String txt = writeXml();
 
             OutputStream os = GameContext.getActivityInstance().openFileOutput(path,
-                    GameContext.getActivityInstance().MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
             OutputStreamWriter osw = new OutputStreamWriter(os);
             osw.write(txt);
             osw.close();
