@@ -13,6 +13,7 @@ import static com.dalrolio.aoe.HeroesTest.alert;
 import static com.dalrolio.aoe.HeroesTest.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,7 +234,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void replayPlaysTheBattleThenShowsItsResultAndClosesWithIt() {
+	public void replayPlaysTheBattleThenShowsItsResultAndClosesWithIt() throws Exception {
 		Game.startToMainCity();
 		Intent intent = new Intent().putExtra("battle_result", ONE_STEP);
 		ActivityController<FightActivity> controller = Robolectric.buildActivity(FightActivity.class, intent).setup();
@@ -261,6 +262,14 @@ public class BattleTest {
 		result = waitForResult();
 		assertTrue(System.currentTimeMillis() - start < 3000);
 		assertTrue(texts(result).startsWith("LOSE\nClose\nLord10001\nAnn\n10\n2\n1\n0\n"));
+		result.dismiss();
+
+		// left during the opening: the replay stops there and shows no result
+		controller = Robolectric.buildActivity(FightActivity.class, intent).setup();
+		controller.pause().stop().destroy();
+		Thread.sleep(2500);
+		Game.idle();
+		assertNull(showing(BattleResultDialog.class));
 	}
 
 	@Test

@@ -308,11 +308,15 @@ public class CityTest {
 	}
 
 	@Test
-	public void job31_recallTroopsFromALandSendsTheRequest() {
+	public void job31_recallTroopsFromALandCountsThemBackAndReloadsTheList() {
 		CityHallDialog hall = wilds();
+		reply("cbo", "ecbo", "{\"status\":1,\"archer\":13,\"cavalry\":0,\"infantry\":25,\"catapult\":0}");
+		GameServer.get().clearSent();
 		click(row(hall, 0).findViewById(R.id.callback));
 		confirm();
 		assertEquals(12011, lastSent("cbo").params.getInt("m").intValue());
+		assertEquals("25 13", city().getInfantryNum() + " " + city().getArcherNum());
+		assertNotNull(lastSent("gof"));
 	}
 
 	@Test

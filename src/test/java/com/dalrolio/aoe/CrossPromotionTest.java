@@ -178,8 +178,8 @@ public class CrossPromotionTest {
 				return new Cpbelex().getPopAd() != null;
 			}
 		});
-		// its close area left empty, a tap on the image opens the advertised app
-		Cpbelex.setPopadCloseArea(new ClickArea(0, 0, 0, 0));
+		// its close area the top right corner, a tap in the middle of the image opens the advertised app
+		Cpbelex.setPopadCloseArea(new ClickArea(0.8f, 1, 0, 0.2f));
 		Cpbelex.popAd();
 		Game.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -93,6 +93,16 @@ public class LoginTest {
 		return text;
 	}
 
+	/** Text of the alert that a service's answer shows (it comes from another thread); it is closed. */
+	static String answered() {
+		Game.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Game.alertText().length() > 0;
+			}
+		});
+		return alert();
+	}
+
 	/** Presses a button (R.id.ui_btn_positive / ui_btn_negative) of the alert showing now. */
 	static void answer(int button) {
 		Game.idle(1);
@@ -262,15 +272,17 @@ public class LoginTest {
 
 			type(dialog, R.id.bind_email_addr, "other@mail.example");
 			click(dialog, R.id.ok_btn);
-			assertTrue(alert().contains(string(R.string.reset_pwd_failed_diff)));
+			assertTrue(answered().contains(string(R.string.reset_pwd_failed_diff)));
 			type(dialog, R.id.login_username, "player04");
 			click(dialog, R.id.ok_btn);
-			assertTrue(alert().contains(string(R.string.reset_pwd_failed_unbind)));
+			assertTrue(answered().contains(string(R.string.reset_pwd_failed_unbind)));
 
 			type(dialog, R.id.login_username, "player03");
 			type(dialog, R.id.bind_email_addr, "p03@mail.example");
-			click(dialog, R.id.ok_btn);
-			assertTrue(alert().contains(string(R.string.reset_pwd_sucess)));
+			// the answer is awaited off the UI thread: the dialog closes once the main looper runs again
+			page(dialog, R.id.ok_btn).performClick();
+			assertTrue(dialog.isShowing());
+			assertTrue(answered().contains(string(R.string.reset_pwd_sucess)));
 			assertFalse(dialog.isShowing());
 		} finally {
 			service.stop();

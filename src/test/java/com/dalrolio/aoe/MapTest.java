@@ -164,6 +164,13 @@ public class MapTest {
 		reply("ne", "el", "{ela:[{id:47522,type:6,level:8,occupied:20002,color:2}]}");
 		float x = AppData.getInstance().getSystemData().getScreenWidth() / 2;
 		float y = AppData.getInstance().getSystemData().getScreenHeigh() / 2;
+		// a move within the tile leaves the focus mark on the own city
+		View focus = map.getChildAt(map.getChildCount() - 1);
+		String focused = focus.getLeft() + " " + focus.getBottom();
+		assertEquals(map.mapIndexToContent(120, 80).y + (int) y, focus.getBottom());
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, x - 3, y - 3);
+		assertEquals(focused, focus.getLeft() + " " + focus.getBottom());
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_MOVE, x - tileWidth() - 5, y - 5);
 		touch(MotionEvent.ACTION_UP, x - tileWidth() - 5, y - 5);

@@ -234,7 +234,7 @@ public class MapLogic extends CommonLogic implements IEventListener {
 				}
 			}else if("efp".equals(cmd)){
 				sendDlgEvent(8001, null);
-			}else if("ecbf".equals(cmd)){
+			}else if("ecbf".equals(cmd) || "ecbo".equals(cmd)){
 				if(param.getInt("status") == 1){
 					AppData.getInstance().getCityInfo().setArcherNum(param.getInt("archer"));
 					AppData.getInstance().getCityInfo().setCavalryNum(param.getInt("cavalry"));

@@ -617,6 +617,7 @@ public final class R {
 		public static final int ui_tab_2 = 2130838010;
 		public static final int ui_tab_3 = 2130838011;
 		public static final int ui_tab_4 = 2130838012;
+		public static final int ui_tab_5 = 2130838049;
 		public static final int ui_tab_btn = 2130838013;
 		public static final int ui_tab_btn_d = 2130838014;
 		public static final int ui_upgrade_d = 2130838015;

@@ -4,12 +4,12 @@ package com.zalvavex.cpb.model;
  * A rectangle on the pop ad image, in image-relative coordinates (0..1).
  */
 public class ClickArea {
-	private int left;
-	private int right;
-	private int top;
-	private int bottom;
+	private float left;
+	private float right;
+	private float top;
+	private float bottom;
 
-	public ClickArea(int left, int right, int top, int bottom) {
+	public ClickArea(float left, float right, float top, float bottom) {
 		this.left = left;
 		this.right = right;
 		this.top = top;

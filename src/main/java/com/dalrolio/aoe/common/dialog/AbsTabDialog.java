@@ -154,6 +154,9 @@ public abstract class AbsTabDialog extends AbsBuildingDialog {
 		case 3:
 			resId = R.drawable.ui_tab_4;
 			break;
+		case 4:
+			resId = R.drawable.ui_tab_5;
+			break;
 		default:
 			throw new IllegalStateException("can not support more than five tabs");
 		}

@@ -405,8 +405,8 @@ public class MapScrollView extends ViewGroup {
 
 				}
 			}
+			mFocusImage.layout(focusPos.x-mFocusImage.getMeasuredWidth()/2, focusPos.y-mFocusImage.getMeasuredHeight(), focusPos.x+mFocusImage.getMeasuredWidth()/2, focusPos.y);
 		}
-		mFocusImage.layout(focusPos.x-mFocusImage.getMeasuredWidth()/2, focusPos.y-mFocusImage.getMeasuredHeight(), focusPos.x+mFocusImage.getMeasuredWidth()/2, focusPos.y);
 
 	}
 	

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.dalrolio.aoe.common.dialog.AbstractGoeDialog;
+import com.dalrolio.aoe.common.manager.GameContext;
 import com.dalrolio.aoe.common.util.AccountStorage;
 import com.dalrolio.aoe.common.util.CommonUtil;
 import com.dalrolio.aoe.common.util.DialogUtil;
@@ -57,7 +58,7 @@ public class ResetPwdDialog extends AbstractGoeDialog implements View.OnClickLis
 	{
 		if(v.getId() == R.id.ok_btn)
 		{
-			String login_username = ((EditText)findViewById(R.id.login_username)).getText().toString();
+			final String login_username = ((EditText)findViewById(R.id.login_username)).getText().toString();
 			String bind_email_addr = ((EditText)findViewById(R.id.bind_email_addr)).getText().toString();
 			if(CommonUtil.isEmpty(login_username))
 			{
@@ -77,42 +78,55 @@ public class ResetPwdDialog extends AbstractGoeDialog implements View.OnClickLis
 					,Uri.encode(bind_email_addr)
 					,CommonUtil.getLanguage());
 			
-			HttpPost request = new HttpPost(httpUrl);
-			HttpClient httpClient = new DefaultHttpClient();
+			final HttpPost request = new HttpPost(httpUrl);
+			final HttpClient httpClient = new DefaultHttpClient();
 			
-			try {
-				HttpResponse response = httpClient.execute(request);
+			// the sign-in service is waited for off the UI thread, and its answer shown on it
+			new Thread()
+			{
+				public void run()
+				{
+					try {
+						HttpResponse response = httpClient.execute(request);
 
-				HttpEntity httpEntity = response.getEntity();
-				String respCode = EntityUtils.toString(httpEntity);
-				DebugLog.d("AOE", "pwd-resp code:"+respCode);
+						HttpEntity httpEntity = response.getEntity();
+						final String respCode = EntityUtils.toString(httpEntity);
+						DebugLog.d("AOE", "pwd-resp code:"+respCode);
 				
-				if(RESPONES_OK.equals(respCode))
-				{
-					if(login_username.equals(AccountStorage.getInstance().getUsername()))
-						AccountStorage.getInstance().deleteAllAccountInfo();
-					dismiss();
-					DialogUtil.showConfrimAlertDlg(R.string.reset_pwd_sucess);
+						GameContext.getActivityInstance().runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								if(RESPONES_OK.equals(respCode))
+								{
+									if(login_username.equals(AccountStorage.getInstance().getUsername()))
+										AccountStorage.getInstance().deleteAllAccountInfo();
+									dismiss();
+									DialogUtil.showConfrimAlertDlg(R.string.reset_pwd_sucess);
+								}
+								else if(RESPONES_FAILED_DIFF.equals(respCode))
+								{
+									DialogUtil.showConfrimAlertDlg(R.string.reset_pwd_failed_diff);
+								}
+								else if(RESPONES_FAILED_UNBIND.equals(respCode))
+								{
+									DialogUtil.showConfrimAlertDlg(R.string.reset_pwd_failed_unbind);
+								}
+								else
+								{
+									DialogUtil.showConfrimAlertDlg(R.string.STATUS_ERROR_OP_FAILURE);
+								}
+							}
+						});
+					} catch (ClientProtocolException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
-				else if(RESPONES_FAILED_DIFF.equals(respCode))
-				{
-					DialogUtil.showConfrimAlertDlg(R.string.reset_pwd_failed_diff);
-				}
-				else if(RESPONES_FAILED_UNBIND.equals(respCode))
-				{
-					DialogUtil.showConfrimAlertDlg(R.string.reset_pwd_failed_unbind);
-				}
-				else
-				{
-					DialogUtil.showConfrimAlertDlg(R.string.STATUS_ERROR_OP_FAILURE);
-				}
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			}.start();
 		}
 	}
 }

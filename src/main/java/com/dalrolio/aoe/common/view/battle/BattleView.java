@@ -224,8 +224,9 @@ public class BattleView extends FrameLayout{
     }
 
     public void stopBattle() {
-        if(mThread != null && mThread.isRuning()){
+        if(mThread != null){
             mThread.setRunning(false);
+            mThread.interrupt();
         }
     }
 
@@ -308,7 +309,7 @@ public class BattleView extends FrameLayout{
 
     private  class FightThread extends Thread{
 
-        private boolean running;
+        private volatile boolean running;
 
         public boolean isRuning(){
             return running;
